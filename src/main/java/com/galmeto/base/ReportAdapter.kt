@@ -34,7 +34,7 @@ class ReportAdapter : BaseQuickAdapter<ReportBean, BaseViewHolder>(R.layout.repo
         }
     }
 
-    private object DefaultCallBack : (position: Int) -> Unit {
+    private object DefaultCallBack : (Int) -> Unit {
         override fun invoke(position: Int) {
 
         }

@@ -38,7 +38,7 @@ class ReportDialog : BaseDialogFragment() {
             ReportBean(false, "非法头像/昵称"),
             ReportBean(false, "其他"),
     )
-    val mAdapter by lazy {
+    val mAdapter: ReportAdapter by lazy {
         val adapter = ReportAdapter()
         // Toggles the tapped item and clears every other one, so at most one reason is ever
         // selected. Example: tapping position 3 twice selects it, then deselects it and resets
@@ -142,7 +142,7 @@ class ReportDialog : BaseDialogFragment() {
     // both.
     var sureReport: (content: String, reportShowAgain: Int) -> Unit = DefaultSureReport
 
-    private object DefaultSureReport : (content: String, reportShowAgain: Int) -> Unit {
+    private object DefaultSureReport : (String, Int) -> Unit {
         override fun invoke(content: String, showAgain: Int) {
 
         }

@@ -59,7 +59,7 @@ class ProtocolDialog : BaseDialogFragment() {
         webView.getSettings().setLoadWithOverviewMode(true);
         // Parameters are joined with '&', so privacyscCh must already contain a query string; the
         // app id and channel come from BaseApplication.
-        webView.loadUrl(WebUrlConfig.privacyscCh + "&app=" + BaseApplication.getAppId() + "&tune=" + BaseApplication.getChanic());
+        webView.loadUrl(WebUrlConfig.privacyscCh + "&app=" + BaseApplication.appId + "&tune=" + BaseApplication.chanic);
 
     }
 

@@ -1,7 +1,7 @@
 package com.talbevia.live.activity.splash
 
 import android.Manifest
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast

@@ -2,7 +2,7 @@ package com.talbevia.live.activity.splash
 
 import android.annotation.SuppressLint
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.os.Bundle
 import com.kding.spider.SpiderBuilder
 import com.kding.spider.SpiderDoc

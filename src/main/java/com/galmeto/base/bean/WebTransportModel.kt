@@ -1,0 +1,14 @@
+package com.galmeto.base.bean
+
+import java.io.Serializable
+
+/** What a web page screen or dialog opens. */
+class WebTransportModel : Serializable {
+    var url: String? = null
+    var title: String? = null
+    var isRecharge = false
+    var auid: String? = null
+    var rechargeType = 0
+    var burType = 0
+    var liveRoomType = 0
+}

@@ -1,0 +1,24 @@
+/* Stand-in for the maker's utility library: posts work to the main looper. */
+package com.quararen.ut;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class MainThreadHelper {
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    private MainThreadHelper() {
+    }
+
+    public static void post(Runnable runnable) {
+        HANDLER.post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        HANDLER.postDelayed(runnable, delayMillis);
+    }
+
+    public static void removeCallbacks(Runnable runnable) {
+        HANDLER.removeCallbacks(runnable);
+    }
+}
