@@ -1,13 +1,13 @@
 package com.galmeto.moudule.user.edit
 
 import android.Manifest
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.content.PermissionChecker
+import androidx.core.content.PermissionChecker
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -131,10 +131,10 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
             // enable submit by itself. Both are compared with UserInfoManager, while age and
             // constellation are compared with the home page.
             nameChanged = if (!TextUtils.isEmpty(name)) {
-                name != UserInfoManager.userInfo?.nickname
+                name != UserInfoManager.getUserInfo()?.nickname
             } else false
             signChanged = if (!TextUtils.isEmpty(signature)) {
-                signature != UserInfoManager.userInfo?.sign
+                signature != UserInfoManager.getUserInfo()?.sign
             } else false
             refreshSubmitButton()
         }
@@ -172,7 +172,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                 }
                 // The review notice shows only on the user's own page while is_check is set. The
                 // avatar click handler reads this visibility to block changes.
-                if (it.uid == UserInfoManager.userId) {
+                if (it.uid == UserInfoManager.getUserId()) {
                     if (it.is_check) {
                         tvCheck.visibility = View.VISIBLE
                     } else {
@@ -193,7 +193,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         spinnerConstellation.setBackgroundResource(R.drawable.bg_input_f9f9f9_6radius)
         spinnerSex.setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<Any> { view, position, id, item ->
             val selectGender = if (genders[position] == "男") "1" else "2"
-            sexChanged = selectGender != UserInfoManager.userInfo?.sex
+            sexChanged = selectGender != UserInfoManager.getUserInfo()?.sex
             refreshSubmitButton()
         })
         spinerBirthday.setOnClickListener {
@@ -261,10 +261,10 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
             if (checkNickname(etName.text.toString())) {
                 viewModel.updateUserInfo(
                         if (nameChanged) etName.text.toString() else
-                            UserInfoManager.userInfo?.nickname ?: "",
+                            UserInfoManager.getUserInfo()?.nickname ?: "",
                         if (ageChanged) spinerBirthday.text.toString() else userHomePage?.age
                         ?: "",
-                        if (signChanged) etSign.text.toString() else UserInfoManager.userInfo?.sign
+                        if (signChanged) etSign.text.toString() else UserInfoManager.getUserInfo()?.sign
                         ?: "",
                         if (sexChanged) spinnerSex.text.toString() else userHomePage?.sex ?: "",
                         if (constellationChanged) spinnerConstellation.text.toString() else userHomePage?.constellation
@@ -275,7 +275,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         // The local profile fills the form first. The home-page response can later override
         // birthday and constellation.
         loadUserInfo()
-        viewModel.loadUserHomePage(UserInfoManager.userId)
+        viewModel.loadUserHomePage(UserInfoManager.getUserId())
     }
 
     /**
@@ -291,7 +291,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
     private fun loadUserInfo() {
         spinerBirthday.hint = getString(R.string.birthday)
-        val info = UserInfoManager.userInfo
+        val info = UserInfoManager.getUserInfo()
         info?.let {
             ImageLoader.with(this)
                     .placeholder(R.drawable.profile_btn_upload_photo_n)

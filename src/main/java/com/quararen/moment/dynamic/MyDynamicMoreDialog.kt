@@ -141,7 +141,7 @@ class MyDynamicMoreDialog : BaseDialogFragment() {
 
     private fun onReportClick(view: View) {
         val dialog = ReportDialog()
-        dialog.setSureReport { s, i -> otherActionListener?.invoke(s,i) }
+        dialog.sureReport = { s, i -> otherActionListener?.invoke(s,i) }
         // Shown on the parent manager so the report dialog survives the dismiss on the next line.
         dialog.show(parentFragmentManager)
         dismiss()
