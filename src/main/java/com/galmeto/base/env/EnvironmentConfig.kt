@@ -11,6 +11,8 @@ object EnvironmentConfig {
 
     var HOST_CONFIG: String? = null
     var HOST = ""
+    /** The IM group every user joins. */
+    const val IMSDK_BIGGROUDID = "big_group"
 
     fun init(hostConfig: String, defaultHost: String) {
         HOST_CONFIG = hostConfig

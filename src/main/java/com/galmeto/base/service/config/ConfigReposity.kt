@@ -2,6 +2,7 @@ package com.galmeto.base.service.config
 
 import com.galmeto.base.bean.BootImg
 import com.galmeto.base.bean.HostConfig
+import com.galmeto.base.bean.UpDataModel
 import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Url
@@ -12,4 +13,7 @@ interface ConfigReposity {
 
     @GET("config/bootImg")
     fun getBootImg(): Observable<BootImg>
+
+    @GET("config/update")
+    fun getUpdate(): Observable<UpDataModel>
 }

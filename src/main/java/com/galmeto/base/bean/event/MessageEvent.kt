@@ -1,0 +1,4 @@
+package com.galmeto.base.bean.event
+
+/** A message posted on the EventBus. */
+class MessageEvent(val message: String)
