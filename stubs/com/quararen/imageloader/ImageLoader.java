@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.quararen.imageloader.config.DiskCacheStrategy;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -23,6 +25,8 @@ public final class ImageLoader {
     private String source;
     private int placeholder;
     private int error;
+    private int width;
+    private int height;
 
     private ImageLoader() {
     }
@@ -50,6 +54,22 @@ public final class ImageLoader {
         return this;
     }
 
+    /** This loader keeps no disk cache; every load reads the source. */
+    public ImageLoader diskCacheStrategy(DiskCacheStrategy strategy) {
+        return this;
+    }
+
+    /** The picture arrives whole in one step here, so there is no smaller preview to show first. */
+    public ImageLoader thumbnail(float sizeMultiplier) {
+        return this;
+    }
+
+    public ImageLoader override(int width, int height) {
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
     public void into(ImageView view) {
         if (placeholder != 0) {
             view.setImageResource(placeholder);
@@ -64,6 +84,9 @@ public final class ImageLoader {
             Bitmap bitmap = null;
             try (InputStream in = from.startsWith("http") ? new URL(from).openStream() : new FileInputStream(from)) {
                 bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap != null && width > 0 && height > 0) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                }
             } catch (Exception ignored) {
                 // the error picture below tells it
             }

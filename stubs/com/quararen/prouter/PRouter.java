@@ -4,6 +4,7 @@ package com.quararen.prouter;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 public final class PRouter {
@@ -12,6 +13,18 @@ public final class PRouter {
 
     public static void navigate(Context context, Postcard postcard) {
         postcard.navigation(context);
+    }
+
+    public static void navigate(Context context, Postcard postcard, NavigationCallback callback) {
+        boolean found = ARouter.getInstance().findRoute(context, postcard.getPath()) != null;
+        navigate(context, postcard);
+        if (callback != null) {
+            if (found) {
+                callback.onArrival(postcard);
+            } else {
+                callback.onLost(postcard);
+            }
+        }
     }
 
     public static void navigate(Context context, String path) {

@@ -1,13 +1,13 @@
 package com.talbevia.live.activity.main.homepage.adapter
 
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.text.TextUtils
 import android.widget.ImageView
 import com.talbevia.live.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quararen.imageloader.ImageLoader
-import com.galmeto.base.bean.NearbyModel
+import com.example.basebean.bean.NearbyModel
 import com.galmeto.base.widget.SimpleWebpView
 
 class NearbyAdapter : BaseQuickAdapter<NearbyModel, BaseViewHolder>(R.layout.item_nearby, ArrayList()) {
