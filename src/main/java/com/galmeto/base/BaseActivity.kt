@@ -34,11 +34,11 @@ abstract class BaseActivity<VM : BaseViewModel> : FinalActivity() {
     var loadDialog: Dialog? = null
     private var titleView: TextView? = null
 
-    abstract fun requestLayoutId(): Int
+    protected abstract fun requestLayoutId(): Int
 
-    abstract fun observeLiveData()
+    protected abstract fun observeLiveData()
 
-    abstract fun setViewData(savedInstanceState: Bundle?)
+    protected abstract fun setViewData(savedInstanceState: Bundle?)
 
     open fun isToolBarEnable() = true
 
@@ -61,10 +61,10 @@ abstract class BaseActivity<VM : BaseViewModel> : FinalActivity() {
     @Suppress("UNCHECKED_CAST")
     private fun createViewModel(): VM {
         var type = javaClass.genericSuperclass
-        while (type !is ParameterizedType || type.rawType != BaseActivity::class.java) {
+        while (type != BaseActivity::class.java && (type !is ParameterizedType || type.rawType != BaseActivity::class.java)) {
             type = ((type as? ParameterizedType)?.rawType as? Class<*> ?: type as Class<*>).genericSuperclass
         }
-        val cls = type.actualTypeArguments[0] as? Class<*> ?: BaseViewModel::class.java
+        val cls = (type as? ParameterizedType)?.actualTypeArguments?.get(0) as? Class<*> ?: BaseViewModel::class.java
         val factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 modelClass.getConstructor(Application::class.java, Bundle::class.java).newInstance(application, intent.extras)

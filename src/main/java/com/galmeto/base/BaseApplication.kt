@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.pm.PackageManager
 import com.galmeto.base.env.EnvironmentConfig
 import com.quararen.ut.AppCache
+import com.quararen.ut.helper.ActivityManager
 
 /** The app: reads its settings (app id, channel, server address) from the manifest's meta-data. */
 class BaseApplication : Application() {
@@ -12,6 +13,7 @@ class BaseApplication : Application() {
         super.onCreate()
         instance = this
         AppCache.init(this)
+        ActivityManager.getInstance().init(this)
         val settings = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
         appId = settings.getInt("APP_ID")
         chanic = settings.getString("CHANNEL", "")

@@ -2,8 +2,12 @@ package com.galmeto.base.service.config
 
 import com.galmeto.base.bean.BootImg
 import com.galmeto.base.bean.HostConfig
+import com.galmeto.base.helper.UserInfoManager
 import io.reactivex.Observable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Url
 
 interface ConfigReposity {
@@ -12,4 +16,8 @@ interface ConfigReposity {
 
     @GET("config/bootImg")
     fun getBootImg(): Observable<BootImg>
+
+    @FormUrlEncoded
+    @POST("bury/point")
+    fun buryPoint(@Field("type") type: Int, @Field("uid") uid: Int = UserInfoManager.getUserId()): Observable<Any>
 }

@@ -10,6 +10,8 @@ import androidx.lifecycle.MutableLiveData
 import com.example.basebean.bean.LoginModel
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.galmeto.base.SmsOverseas
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.login.LoginReposity
 
 class LoginByCodeViewModel(application: Application, data: Bundle?)
     : BaseViewModel(application, data) {
@@ -30,7 +32,8 @@ class LoginByCodeViewModel(application: Application, data: Bundle?)
     }
 
     fun validateAccount(account: String, areaCode: String) {
-
+        getRepository(LoginReposity::class.java).sendSms(account, areaCode)
+            .subscribe({ sendSmsLiveData.value = it }, { showToastLiveData.value = it.message })
     }
 
     interface LoginResultListener {
@@ -49,5 +52,10 @@ class LoginByCodeViewModel(application: Application, data: Bundle?)
      * @param cellphone 手机号
      */
     fun validateSmsCode(cellphone: String, strCode: String, smsid: String) {
+        resultListener?.onLoginStart()
+        getRepository(LoginReposity::class.java).loginBySms(cellphone, strCode, smsid).subscribe({
+            UserInfoManager.updateLoginModel(it)
+            resultListener?.onLoginSuccess(it)
+        }, { resultListener?.onLoginError(it) })
     }
 }
