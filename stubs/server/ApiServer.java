@@ -108,6 +108,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         FoundationApi.register(this);
         LoginApi.register(this);
+        MainApi.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {

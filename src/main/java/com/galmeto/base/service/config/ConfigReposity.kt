@@ -3,6 +3,7 @@ package com.galmeto.base.service.config
 import com.galmeto.base.bean.BootImg
 import com.galmeto.base.bean.HostConfig
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.bean.UpDataModel
 import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -20,4 +21,6 @@ interface ConfigReposity {
     @FormUrlEncoded
     @POST("bury/point")
     fun buryPoint(@Field("type") type: Int, @Field("uid") uid: Int = UserInfoManager.getUserId()): Observable<Any>
+    @GET("config/update")
+    fun getUpdate(): Observable<UpDataModel>
 }
