@@ -8,8 +8,6 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 final class LoginApi {
@@ -19,7 +17,7 @@ final class LoginApi {
     }
 
     static void register(ApiServer server) {
-        Map<String, JsonObject> sent = new HashMap<>();
+        JsonObject sent = server.data.getAsJsonObject("sms");
         Random random = new Random(server.data.get("smsSeed").getAsLong());
         server.route("login/phone", request -> {
             JsonObject account = byPhone(server, request.param("phone"));
@@ -33,10 +31,11 @@ final class LoginApi {
             byPhone(server, phone);
             JsonObject sms = new JsonObject();
             sms.addProperty("phone", phone);
+            sms.addProperty("areaCode", request.param("areaCode"));
             sms.addProperty("code", String.format("%06d", random.nextInt(1000000)));
             sms.addProperty("time", System.currentTimeMillis());
             String smsId = Integer.toString(sent.size() + 1);
-            sent.put(smsId, sms);
+            sent.add(smsId, sms);
             System.out.println("[sms] +" + request.param("areaCode") + " " + phone + " 验证码 " + sms.get("code").getAsString());
             JsonObject answer = new JsonObject();
             answer.addProperty("smsId", smsId);
@@ -76,8 +75,8 @@ final class LoginApi {
     }
 
     /** The account of the phone whose code this is; a code is good once, for five minutes. */
-    private static JsonObject checkCode(ApiServer server, Map<String, JsonObject> sent, ApiServer.Request request) throws ApiServer.ApiError {
-        JsonObject sms = sent.get(request.opt("smsId", ""));
+    private static JsonObject checkCode(ApiServer server, JsonObject sent, ApiServer.Request request) throws ApiServer.ApiError {
+        JsonObject sms = sent.getAsJsonObject(request.opt("smsId", ""));
         if (sms == null || sms.has("used") || !sms.get("phone").getAsString().equals(request.param("phone"))) {
             throw new ApiServer.ApiError(400, "请先获取验证码");
         }

@@ -11,9 +11,9 @@ package com.galmeto.biz.login
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.basebean.bean.LoginModel
-import com.im.libim.IMManagerUser
 import com.im.libim.iminterface.IMTIMCallBack
 import com.quararen.logger.LogUtil
 import com.quararen.prouter.PRouter
@@ -27,6 +27,7 @@ import com.galmeto.base.utils.Utility
 import com.galmeto.im.IMManager
 import kotlinx.android.synthetic.main.login_phone_activity.*
 
+@Route(path = "/login/loginbyphone")
 class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
     //登录成功是否进入主页
     @JvmField
@@ -51,7 +52,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
 
                 // Kept for imCallback, which navigates only when this is non-null.
                 this@LoginByPhoneActivity.loginData = loginData
-                IMManagerUser.setSdkConfig(LoginSdkConfig())
+                IMManager.setSdkConfig(LoginSdkConfig())
                 // loginType 1 just closes the login screens and returns to whatever opened them,
                 // with no IM login and no navigation to the main screen.
                 if (loginType == 1) {
@@ -60,7 +61,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
                     }
                     finish()
                 } else {
-                    IMManagerUser.setUserinfoProvider(LoginUserinfoProvider(loginData))
+                    IMManager.setUserinfoProvider(LoginUserinfoProvider(loginData))
 
                     hideLoadDialog()
                     IMManager.getInstance().login(applicationContext)

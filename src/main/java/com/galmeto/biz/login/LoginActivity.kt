@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -28,7 +28,7 @@ import com.quararen.ut.helper.ActivityManager
 import com.quararen.ut.helper.RequestCodeCreator
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.BaseApplication
-import com.galmeto.base.bean.LoginModel
+import com.example.basebean.bean.LoginModel
 import com.galmeto.base.bean.UpDataModel
 import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.dialog.CommonTipDialog
@@ -37,7 +37,7 @@ import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.base.utils.Utility
 import com.galmeto.bzupdate.UpdateHelper
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 
 @Route(path = "/login/login")
 class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
@@ -56,13 +56,13 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
 
     override fun observeLiveData() {
         viewModel.setActivityHandler(this)
-        viewModel.setLoginResultListener(object : LoginViewModel.LoginResultListener {
+        viewModel.setResultListener(object : LoginViewModel.LoginResultListener {
             override fun onLoginStart() {
                 LogUtil.d("lgoin--onLoginStart")
                 showLoadDialog("")
             }
 
-            override fun onLoginFailed(e: Throwable) {
+            override fun onLoginError(e: Throwable) {
                 LogUtil.d("lgoin--onLoginFailed")
                 hideLoadDialog()
                 ToastUtil.show(this@LoginActivity, "登录失败\n${Utility.getErrMsg(e.message)}")
@@ -190,7 +190,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
     }
 
     fun showProtocolDialog() {
-        val dialog = ProtocolDialog.TipBuild().setListener(object : BaseDialogFragment.BaseDialogListener {
+        val dialog = ProtocolDialog.TipBuild().listener(object : BaseDialogFragment.BaseDialogListener {
             override fun onDialogNegativeClick(dialog: DialogFragment, data: Any) {
                 super.onDialogNegativeClick(dialog, data)
                 val commonTipDialog = CommonTipDialog.TipBuild()
@@ -202,6 +202,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
 
             override fun onDialogPositiveClick(dialog: DialogFragment, data: Any) {
                 super.onDialogPositiveClick(dialog, data)
+                dialog.dismiss()
             }
 
             override fun onDismiss(dialog: DialogFragment, data: Any) {
@@ -209,7 +210,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
             }
 
         }).build()
-        dialog.showDialog(supportFM, this)
+        dialog.show(supportFM, this)
     }
 
     /**
