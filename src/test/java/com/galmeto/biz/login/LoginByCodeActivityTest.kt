@@ -9,6 +9,7 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.utils.FirebaseMobclickAgent
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar
 import com.talbevia.live.AppTest
+import com.talbevia.live.activity.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,6 +70,7 @@ class LoginByCodeActivityTest : AppTest() {
         until { activity.isFinishing }
         assertEquals(10002, UserInfoManager.getUserId())
         assertEquals("10002", FirebaseMobclickAgent.logins.last())
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
