@@ -108,6 +108,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         FoundationApi.register(this);
         ProfileApi.register(this);
+        LoginApi.register(this);
         MainApi.register(this);
     }
 
