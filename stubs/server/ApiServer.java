@@ -107,6 +107,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         FoundationApi.register(this);
+        FanApi.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -28,6 +30,10 @@ public final class ImageLoader {
     }
 
     public static ImageLoader with(Context context) {
+        return new ImageLoader();
+    }
+
+    public static ImageLoader with(Fragment fragment) {
         return new ImageLoader();
     }
 

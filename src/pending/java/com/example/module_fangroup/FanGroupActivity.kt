@@ -176,12 +176,12 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
                     //商品管理
                     val d = it.data[position] as FanModelBean
                     // The row's auid is stored as the pending order ID before billing starts.
-                    GoogleBuy.instance.setPendingOrderId(d.auid)
+                    GoogleBuy.pendingOrderId = d.auid
                     // On PAY_CONNECT, buys the product ID from GoogleBuyFan. On PAY_SUCCESS,
                     // reloads the fan list.
-                    billingHelper = GoogleBuy.instance.initBillingHelper(this,viewModel) {
+                    billingHelper = GoogleBuy.initBillingHelper(this,viewModel) {
                         if (it == GoogleBuy.GoogleState.PAY_CONNECT) {
-                            billingHelper!!.purchase(GoogleBuyFan.instance.getProductId())
+                            billingHelper!!.purchase(GoogleBuyFan.getSkuId())
                         } else if (it == GoogleBuy.GoogleState.PAY_SUCCESS){
                             loadFans();
                         }
@@ -232,9 +232,9 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
         // Shows or hides the shared FanLoadingDialog instance, depending on the flag sent from the
         // loading observer.
         if (show) {
-            FanLoadingDialog.instance.show(this)
+            FanLoadingDialog.show(this)
         }else{
-            FanLoadingDialog.instance.dismiss()
+            FanLoadingDialog.dismiss()
         }
     }
 }

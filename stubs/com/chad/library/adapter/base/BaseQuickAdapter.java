@@ -42,6 +42,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Load-more pages the list at its end; no list here has a load-more footer to switch. */
+    public void setEnableLoadMore(boolean enabled) {
+    }
+
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         onItemChildClickListener = listener;
     }

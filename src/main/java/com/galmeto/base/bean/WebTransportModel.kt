@@ -1,5 +1,6 @@
 package com.galmeto.base.bean
 
+import com.example.basebean.bean.RechargeType
 import java.io.Serializable
 
 /** What a web page screen or dialog opens. */
@@ -8,7 +9,7 @@ class WebTransportModel : Serializable {
     var title: String? = null
     var isRecharge = false
     var auid: String? = null
-    var rechargeType = 0
+    var rechargeType = RechargeType.COIN
     var burType = 0
     var liveRoomType = 0
 }

@@ -24,8 +24,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.example.basebean.bean.FanData
-import com.example.basebean.bean.WebTransportModel
-import com.example.basebean.bean.event.MessageEvent
 import com.example.module_fangroup.FanViewModel
 import com.example.module_fangroup.GoogleBuyFan
 import com.example.module_fangroup.R
@@ -40,6 +38,8 @@ import com.hipi.vm.lazyVm
 import com.quararen.googlepay.GooglePlayBillingHelper
 import com.quararen.imageloader.ImageLoader
 import com.quararen.module_tab.customTabv.CustomTabLayout
+import com.galmeto.base.bean.WebTransportModel
+import com.galmeto.base.bean.event.MessageEvent
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 import com.galmeto.base.env.WebUrlConfig
@@ -131,7 +131,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         // pending order is set to liverId before billing connects, and when the state reaches
         // PAY_CONNECT, payment starts for the fan SKU and the whole fan dialog is dismissed.
         fragment.setOnRefreshCallback {
-            GoogleBuy.setPendingOrderId(liverId)
+            GoogleBuy.pendingOrderId = liverId
             billingHelper = GoogleBuy.initBillingHelper(
                 fragment.requireActivity(),
                 fanViewModel
@@ -149,7 +149,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         // Dispatches the goal page's results by type. Type 0 shows or hides the lock icon, type 1
         // forwards to listener, and type 5 starts the purchase flow.
         GroupGoalFragment.newInstance(liverId).also { fragment ->
-            fragment.setOnResultCallback { type, data ->
+            fragment.onResultCallback = { type, data ->
                 when(type){
                     0->{
                         // view is read null-safely, so a result that arrives before or after the
@@ -168,7 +168,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
                         listener?.invoke(1, data)
                     }
                     5 ->{
-                        GoogleBuy.setPendingOrderId(liverId)
+                        GoogleBuy.pendingOrderId = liverId
                         billingHelper = GoogleBuy.initBillingHelper(
                             fragment.requireActivity(),
                             fanViewModel
@@ -235,7 +235,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         // Refetches with the flag set to true and asks the goal page to reload its own data;
         // goalFragment is created on first use if onCreate has not built it yet.
         fanViewModel.fetchFanData(UserInfoManager.getUserId(), liverId.toInt(), true)
-        goalFragment.refreshData()
+        goalFragment.triggerFetch()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -255,7 +255,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         fragments.add(goalFragment)
         fanViewModel.fetchFanData(UserInfoManager.getUserId(), liverId.toInt(), false)
         if(showCharge){
-            GoogleBuy.setPendingOrderId(liverId)
+            GoogleBuy.pendingOrderId = liverId
             // billingHelper is assigned from the return value and read inside the callback, so the
             // callback expects PAY_CONNECT to be reported after this assignment completes.
             billingHelper = GoogleBuy.initBillingHelper(
@@ -312,7 +312,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
                 memberFragment.setAvatarUrl(anchorList.avatar)
                 // Both the member and goal pages get the streamer's avatar before the header is
                 // drawn.
-                goalFragment.setAvatarUrl(anchorList.avatar)
+                goalFragment.avatarUrl = anchorList.avatar
                 ImageLoader.with(requireContext()).url(anchorList.avatar).into(requireView().findViewById<CircleImageView>(R.id.img_head))
                 requireView().findViewById<TextView>(R.id.tv_who).text = anchorList.nickname
                 //粉丝团名称
@@ -478,7 +478,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         requireView().findViewById<View>(R.id.include_joingroup).findViewById<TextView>(R.id.tv_buy).setOnClickListener {
             // The same purchase flow as the member and goal pages, started from the join card's
             // buy button.
-            GoogleBuy.setPendingOrderId(liverId)
+            GoogleBuy.pendingOrderId = liverId
             billingHelper = GoogleBuy.initBillingHelper(
                 requireActivity(),
                 fanViewModel
@@ -510,7 +510,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
             }
 
             WebDialogFragment.newInstance().run {
-                setModel(webTransportModel)
+                setWebTransportModel(webTransportModel)
                 show(this@RealLoveDialog.childFragmentManager)
             }
         }

@@ -79,7 +79,7 @@ class GoToChargeDialog : BaseDialogFragment() {
         GoogleBuy.initBillingHelper(requireActivity(), viewModel) {
             when (it) {
                 GoogleBuy.GoogleState.PAY_CONNECT -> {
-                    GoogleBuy.setAuid(auid)
+                    GoogleBuy.pendingOrderId = auid
                     billingHelper?.purchase(GoogleBuyFan.getSkuId())
                 }
                 else -> {

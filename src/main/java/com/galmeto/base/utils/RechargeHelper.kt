@@ -9,7 +9,7 @@ package com.galmeto.base.utils
 import android.util.Log
 import androidx.fragment.app.FragmentManager
 import com.example.basebean.bean.RechargeType
-import com.example.basebean.bean.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.base.service.recharge.RechargeService
 import web.WebDialogFragment

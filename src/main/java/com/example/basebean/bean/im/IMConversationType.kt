@@ -1,0 +1,5 @@
+package com.example.basebean.bean.im
+
+enum class IMConversationType {
+    C2C, Group
+}
