@@ -6,6 +6,7 @@
  */
 package server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,8 +15,10 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.ToIntFunction;
 
 final class FanApi {
+    private static final Gson GSON = new Gson();
     private final ApiServer server;
 
     private FanApi(ApiServer server) {
@@ -28,14 +31,11 @@ final class FanApi {
         server.route("fan/groups", request -> {
             int uid = uid(request);
             JsonArray list = new JsonArray();
-            for (JsonObject group : fan.groups()) {
-                JsonObject member = member(group, uid);
+            for (JsonElement group : server.array("fanGroups")) {
+                JsonObject member = member(group.getAsJsonObject(), uid);
                 if (member != null) {
-                    JsonObject row = fan.memberRow(member);
-                    for (String key : new String[]{"auid", "nickname", "groupID"}) {
-                        row.addProperty(key, group.get(key).getAsString());
-                    }
-                    row.addProperty("avatar", server.absolute(group.get("avatar").getAsString()));
+                    JsonObject row = fan.anchor(group.getAsJsonObject(), fan.memberRow(member));
+                    row.add("groupID", group.getAsJsonObject().get("groupID"));
                     list.add(row);
                 }
             }
@@ -46,15 +46,12 @@ final class FanApi {
             if (!group.getAsJsonArray("members").remove(member(group, uid(request)))) {
                 throw new ApiServer.ApiError(400, "你不在该真爱团");
             }
-            return message("已退出真爱团");
+            return obj("msg", "已退出真爱团");
         });
         server.route("fan/data", request -> {
             JsonObject group = fan.group(request.param("liverId"));
             JsonObject member = member(group, uid(request));
-            JsonObject answer = new JsonObject();
-            answer.add("anchorList", fan.summary(group));
-            answer.add("fansList", member == null ? JsonParser.parseString("{\"isFans\": 0}") : fan.memberRow(member));
-            return answer;
+            return obj("anchorList", fan.summary(group), "fansList", member == null ? obj("isFans", 0) : fan.memberRow(member));
         });
         server.route("fan/goals", request -> {
             JsonObject member = member(fan.group(request.param("auid")), uid(request));
@@ -68,22 +65,15 @@ final class FanApi {
         });
         server.route("fan/finishTask", request -> {
             JsonObject member = member(fan.group(request.param("auid")), uid(request));
-            for (JsonElement each : server.array("fanGoals")) {
-                JsonObject goal = each.getAsJsonObject();
-                if (goal.get("id").getAsString().equals(request.param("taskId"))) {
-                    int status = status(member, goal.get("id"));
-                    if (status != 2) {
-                        throw new ApiServer.ApiError(400, new String[]{"请先加入真爱团", "任务还未完成", "", "奖励已领取"}[status]);
-                    }
-                    member.getAsJsonArray("claimed").add(goal.get("id"));
-                    member.addProperty("intimacy", member.get("intimacy").getAsInt() + goal.get("intimacy").getAsInt());
-                    JsonObject answer = new JsonObject();
-                    answer.addProperty("task_id", goal.get("id").getAsString());
-                    answer.addProperty("desctxt", "领取成功，亲密度+" + goal.get("intimacy").getAsInt());
-                    return answer;
-                }
+            JsonObject goal = fan.find("fanGoals", "id", request.param("taskId"), "任务不存在");
+            int status = status(member, goal.get("id"));
+            if (status != 2) {
+                throw new ApiServer.ApiError(400, new String[]{"请先加入真爱团", "任务还未完成", "", "奖励已领取"}[status]);
             }
-            throw new ApiServer.ApiError(404, "任务不存在");
+            int reward = goal.get("intimacy").getAsInt();
+            member.getAsJsonArray("claimed").add(goal.get("id"));
+            member.addProperty("intimacy", member.get("intimacy").getAsInt() + reward);
+            return obj("task_id", goal.get("id").getAsString(), "desctxt", "领取成功，亲密度+" + reward);
         });
         server.route("fan/members", request -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -95,8 +85,8 @@ final class FanApi {
         server.route("fan/ranking", request -> {
             fan.group(request.param("liverId"));
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject group : fan.groups()) {
-                JsonObject row = fan.summary(group);
+            for (JsonElement group : server.array("fanGroups")) {
+                JsonObject row = fan.summary(group.getAsJsonObject());
                 if (row.get("fansRankNum").getAsInt() > 0) {
                     rows.add(row);
                 }
@@ -123,26 +113,23 @@ final class FanApi {
             used.add(purchase.get("purchaseToken"));
             JsonObject member = member(group, uid);
             if (member == null) {
-                member = JsonParser.parseString("{\"uid\": " + uid + ", \"intimacy\": 0, \"done\": [1], \"claimed\": []}").getAsJsonObject();
+                member = obj("uid", uid, "intimacy", 0, "done", List.of(1), "claimed", List.of());
                 group.getAsJsonArray("members").add(member);
             }
             member.addProperty("expired", false);
-            return message("开通成功");
+            return obj("msg", "开通成功");
         });
         server.route("im/group/messages", request -> {
             uid(request);
-            return fan.messages(fan.chat(request.param("groupId")));
+            return fan.messages(fan.find("fanGroups", "groupID", request.param("groupId"), "群聊不存在"));
         });
         server.route("im/group/send", request -> {
             int uid = uid(request);
-            JsonObject group = fan.chat(request.param("groupId"));
+            JsonObject group = fan.find("fanGroups", "groupID", request.param("groupId"), "群聊不存在");
             if (member(group, uid) == null) {
                 throw new ApiServer.ApiError(403, "加入真爱团后才能发言");
             }
-            JsonObject message = new JsonObject();
-            message.addProperty("uid", uid);
-            message.addProperty("text", request.param("text"));
-            group.getAsJsonArray("messages").add(message);
+            group.getAsJsonArray("messages").add(obj("uid", uid, "text", request.param("text")));
             return fan.messages(group);
         });
     }
@@ -151,34 +138,33 @@ final class FanApi {
         return request.user().get("uid").getAsInt();
     }
 
-    private static JsonArray sorted(List<JsonObject> rows, java.util.function.ToIntFunction<JsonObject> key) {
+    /** A JSON object of key, value, key, value, ... */
+    private static JsonObject obj(Object... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            object.add((String) pairs[i], GSON.toJsonTree(pairs[i + 1]));
+        }
+        return object;
+    }
+
+    private static JsonArray sorted(List<JsonObject> rows, ToIntFunction<JsonObject> key) {
         rows.sort(Comparator.comparingInt(key));
         JsonArray list = new JsonArray();
         rows.forEach(list::add);
         return list;
     }
 
-    private List<JsonObject> groups() {
-        List<JsonObject> groups = new ArrayList<>();
-        server.array("fanGroups").forEach(g -> groups.add(g.getAsJsonObject()));
-        return groups;
-    }
-
-    private JsonObject find(String key, String value, String missing) throws ApiServer.ApiError {
-        for (JsonObject group : groups()) {
-            if (group.get(key).getAsString().equals(value)) {
-                return group;
+    private JsonObject find(String table, String key, String value, String missing) throws ApiServer.ApiError {
+        for (JsonElement row : server.array(table)) {
+            if (row.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return row.getAsJsonObject();
             }
         }
         throw new ApiServer.ApiError(404, missing);
     }
 
     private JsonObject group(String auid) throws ApiServer.ApiError {
-        return find("auid", auid, "该主播还没有真爱团");
-    }
-
-    private JsonObject chat(String groupId) throws ApiServer.ApiError {
-        return find("groupID", groupId, "群聊不存在");
+        return find("fanGroups", "auid", auid, "该主播还没有真爱团");
     }
 
     private static JsonObject member(JsonObject group, int uid) {
@@ -198,83 +184,68 @@ final class FanApi {
         return member.getAsJsonArray("claimed").contains(goal) ? 3 : member.getAsJsonArray("done").contains(goal) ? 2 : 1;
     }
 
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("msg", text);
-        return answer;
-    }
-
-    /** How many thresholds ([threshold, ...] rows or plain numbers) the value has reached. */
-    private int level(String table, int value) {
+    /** The level of a value against ascending thresholds: how many it has reached. */
+    private int level(String thresholds, int value) {
         int level = 0;
-        for (JsonElement row : server.array(table)) {
-            level += value >= (row.isJsonArray() ? row.getAsJsonArray().get(0) : row).getAsInt() ? 1 : 0;
+        for (JsonElement threshold : server.array(thresholds)) {
+            level += value >= threshold.getAsInt() ? 1 : 0;
         }
         return level;
     }
 
-    private int threshold(String table, int level) {
-        JsonElement row = server.array(table).get(Math.min(level, server.array(table).size() - 1));
-        return (row.isJsonArray() ? row.getAsJsonArray().get(0) : row).getAsInt();
+    /** The threshold of the next level (the top one when there is none). */
+    private int next(String thresholds, int level) {
+        return server.array(thresholds).get(Math.min(level, server.array(thresholds).size() - 1)).getAsInt();
     }
 
     private JsonObject memberRow(JsonObject member) throws ApiServer.ApiError {
         JsonObject account = server.account(member.get("uid").getAsInt());
         int intimacy = member.get("intimacy").getAsInt();
         int level = level("fanLevels", intimacy);
-        int next = threshold("fanLevels", level);
-        JsonObject row = new JsonObject();
-        row.add("uid", member.get("uid"));
-        row.add("nickname", account.get("nickname"));
-        row.addProperty("avatar", server.absolute(account.get("avatar").getAsString()));
-        row.addProperty("isFans", 1);
-        row.addProperty("isExpire", member.get("expired").getAsBoolean() ? 1 : 0);
-        row.addProperty("fans_level", level);
-        row.addProperty("intimacy", intimacy);
-        row.addProperty("next_intimacy", next);
-        row.addProperty("diff_intimacy", Math.max(0, next - intimacy));
+        int next = next("fanLevels", level);
+        return obj("uid", member.get("uid"), "nickname", account.get("nickname"), "avatar", server.absolute(account.get("avatar").getAsString()),
+                "isFans", 1, "isExpire", member.get("expired").getAsBoolean() ? 1 : 0, "fans_level", level,
+                "intimacy", intimacy, "next_intimacy", next, "diff_intimacy", Math.max(0, next - intimacy));
+    }
+
+    /** Puts the group's anchor (auid, nickname, avatar), as its live room names it, into the row. */
+    private JsonObject anchor(JsonObject group, JsonObject row) throws ApiServer.ApiError {
+        JsonObject room = find("liveRooms", "auid", group.get("auid").getAsString(), "主播不存在");
+        row.add("auid", room.get("auid"));
+        row.add("nickname", room.get("nickname"));
+        row.addProperty("avatar", server.absolute(room.get("avatar").getAsString()));
         return row;
     }
 
-    private static int total(JsonObject group) {
+    private static int total(JsonElement group) {
         int total = 0;
-        for (JsonElement member : group.getAsJsonArray("members")) {
+        for (JsonElement member : group.getAsJsonObject().getAsJsonArray("members")) {
             total += member.getAsJsonObject().get("intimacy").getAsInt();
         }
         return total;
     }
 
     /** The group as the sheet's header shows it: level and title by total intimacy, progress, rank. */
-    private JsonObject summary(JsonObject group) {
+    private JsonObject summary(JsonObject group) throws ApiServer.ApiError {
         int total = total(group);
         int level = level("fanGroupLevels", total);
-        int from = threshold("fanGroupLevels", level - 1);
-        int next = threshold("fanGroupLevels", level);
+        int from = next("fanGroupLevels", level - 1);
+        int next = next("fanGroupLevels", level);
         int rank = 0;
-        for (JsonObject other : groups()) {
+        for (JsonElement other : server.array("fanGroups")) {
             rank += total > 0 && total(other) >= total ? 1 : 0;
         }
-        JsonObject row = new JsonObject();
-        row.add("auid", group.get("auid"));
-        row.add("nickname", group.get("nickname"));
-        row.addProperty("avatar", server.absolute(group.get("avatar").getAsString()));
-        row.add("fans_title", server.array("fanGroupLevels").get(level - 1).getAsJsonArray().get(1));
-        row.addProperty("level", level);
-        row.addProperty("total_intimacy", total);
-        row.addProperty("next_intimacy", next);
-        row.addProperty("progress", next > from ? (total - from) * 100 / (next - from) : 100);
-        row.addProperty("fansRankNum", String.valueOf(rank));
-        return row;
+        return anchor(group, obj("fans_title", server.array("fanGroupTitles").get(level - 1), "level", level,
+                "total_intimacy", total, "next_intimacy", next, "progress", next > from ? (total - from) * 100 / (next - from) : 100,
+                "fansRankNum", String.valueOf(rank)));
     }
 
     private JsonArray messages(JsonObject group) throws ApiServer.ApiError {
         JsonArray list = new JsonArray();
-        for (JsonElement each : group.getAsJsonArray("messages")) {
-            int uid = each.getAsJsonObject().get("uid").getAsInt();
-            JsonObject row = new JsonObject();
-            row.add("nickname", uid == group.get("auid").getAsInt() ? group.get("nickname") : server.account(uid).get("nickname"));
-            row.add("text", each.getAsJsonObject().get("text"));
-            list.add(row);
+        for (JsonElement message : group.getAsJsonArray("messages")) {
+            int uid = message.getAsJsonObject().get("uid").getAsInt();
+            JsonObject from = uid == group.get("auid").getAsInt() ? anchor(group, new JsonObject()) : server.account(uid);
+            list.add(obj("nickname", from.get("nickname"), "text", message.getAsJsonObject().get("text")));
         }
         return list;
     }

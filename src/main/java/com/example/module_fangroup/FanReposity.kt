@@ -12,41 +12,37 @@ import com.galmeto.base.helper.UserInfoManager
 import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /** Fan groups, their goals, members and ranking, purchase checks and the group chat. */
 interface FanReposity {
-    @FormUrlEncoded
-    @POST("fan/groups")
-    fun fanGroups(@Field("uid") uid: String, @Field("token") token: String? = token()): Observable<List<FanModelBean>>
+    @GET("fan/groups")
+    fun fanGroups(@Query("uid") uid: String, @Query("token") token: String? = token()): Observable<List<FanModelBean>>
 
     @FormUrlEncoded
     @POST("fan/quit")
     fun quit(@Field("uid") uid: String, @Field("auid") auid: String, @Field("token") token: String? = token()): Observable<Any>
 
-    @FormUrlEncoded
-    @POST("fan/data")
-    fun fanData(@Field("uid") uid: Int, @Field("liverId") liverId: Int, @Field("token") token: String? = token()): Observable<FanGroupDataBean>
+    @GET("fan/data")
+    fun fanData(@Query("uid") uid: Int, @Query("liverId") liverId: Int, @Query("token") token: String? = token()): Observable<FanGroupDataBean>
 
-    @FormUrlEncoded
-    @POST("fan/goals")
-    fun goals(@Field("uid") uid: String, @Field("auid") auid: String, @Field("token") token: String? = token()): Observable<List<GroupGoalBean>>
+    @GET("fan/goals")
+    fun goals(@Query("uid") uid: String, @Query("auid") auid: String, @Query("token") token: String? = token()): Observable<List<GroupGoalBean>>
 
     @FormUrlEncoded
     @POST("fan/finishTask")
     fun finishTask(@Field("uid") uid: Int, @Field("auid") auid: Int, @Field("taskId") taskId: Int, @Field("token") token: String? = token()): Observable<FinishTaskBean>
 
-    @FormUrlEncoded
-    @POST("fan/members")
-    fun members(@Field("liverId") liverId: String): Observable<List<FanMemberBean>>
+    @GET("fan/members")
+    fun members(@Query("liverId") liverId: String): Observable<List<FanMemberBean>>
 
-    @FormUrlEncoded
-    @POST("fan/ranking")
-    fun ranking(@Field("liverId") liverId: Int): Observable<List<FanAnchorBean>>
+    @GET("fan/ranking")
+    fun ranking(@Query("liverId") liverId: Int): Observable<List<FanAnchorBean>>
 
-    @FormUrlEncoded
-    @POST("fan/privileges")
-    fun privileges(@Field("liverId") liverId: String): Observable<List<FanPrivilegeBean>>
+    @GET("fan/privileges")
+    fun privileges(@Query("liverId") liverId: String): Observable<List<FanPrivilegeBean>>
 
     @FormUrlEncoded
     @POST("fan/verifyPurchase")
@@ -54,9 +50,8 @@ interface FanReposity {
                        @Field("orderId") orderId: String, @Field("type") type: String,
                        @Field("uid") uid: Int = UserInfoManager.getUserId(), @Field("token") token: String? = token()): Observable<Any>
 
-    @FormUrlEncoded
-    @POST("im/group/messages")
-    fun groupMessages(@Field("groupId") groupId: String, @Field("uid") uid: Int = UserInfoManager.getUserId(), @Field("token") token: String? = token()): Observable<List<GroupMessageBean>>
+    @GET("im/group/messages")
+    fun groupMessages(@Query("groupId") groupId: String, @Query("uid") uid: Int = UserInfoManager.getUserId(), @Query("token") token: String? = token()): Observable<List<GroupMessageBean>>
 
     @FormUrlEncoded
     @POST("im/group/send")

@@ -26,12 +26,12 @@ import web.WebDialogFragment
 class RealLoveDialogTest : AppTest() {
     private lateinit var activity: FragmentActivity
 
-    private fun sheet(liverId: String): RealLoveDialog {
+    private fun sheet(liverId: String, showCharge: Boolean = false): RealLoveDialog {
         login(10001)
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val dialog = RealLoveDialog.newInstance(liverId, false)
+        val dialog = RealLoveDialog.newInstance(liverId, showCharge)
         dialog.show(activity.supportFragmentManager, "realLove")
-        until { dialog.view?.let { text(it, R.id.tv_process).isNotEmpty() } == true }
+        until { !dialog.isAdded || dialog.view?.let { text(it, R.id.tv_process).isNotEmpty() } == true }
         return dialog
     }
 
@@ -50,12 +50,9 @@ class RealLoveDialogTest : AppTest() {
     fun memberSeesHeaderJoinedCardRankingAndExitsGroup() {
         val dialog = sheet("20001")
         val view = dialog.requireView()
-        assertEquals("甜甜", text(view, R.id.tv_who))
-        assertEquals("1  ", text(view, R.id.tv_ranknum))
-        assertEquals("Lv.3", text(view, R.id.tv_grade))
-        assertEquals("1160/3000", text(view, R.id.tv_process))
+        assertEquals(listOf("阿紫", "1  ", "Lv.3", "1160/3000", "升级还需40经验"),
+            listOf(R.id.tv_who, R.id.tv_ranknum, R.id.tv_grade, R.id.tv_process, R.id.tv_havexperience).map { text(view, it) })
         assertTrue(shown(dialog, R.id.include_have_join) && !shown(dialog, R.id.include_joingroup))
-        assertEquals("升级还需40经验", text(view, R.id.tv_havexperience))
         assertFalse(shown(dialog, R.id.img_expir))
         assertTrue(FanData.isFans)
         assertEquals(1, view.findViewById<ViewPager>(R.id.groupViewpager).currentItem)
@@ -74,11 +71,7 @@ class RealLoveDialogTest : AppTest() {
 
     @Test
     fun chargeSheetStartsBillingAtOnceAndCloses() {
-        login(10001)
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val dialog = RealLoveDialog.newInstance("20003", true)
-        dialog.show(activity.supportFragmentManager, "realLove")
-        until { !dialog.isAdded }
+        assertFalse(sheet("20003", showCharge = true).isAdded)
         assertEquals(listOf(GoogleBuyFan.getSkuId()), GooglePlayBillingHelper.last.asked)
         assertEquals("", GoogleBuy.pendingOrderId)
     }

@@ -6,9 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.example.module_fangroup.R
 import com.quararen.module_tab.customTabv.CustomTabLayout
 
-/** Tabs titled [titles]; a tap turns [viewPager] to that page and tells the item-click listener. */
+/** Tabs titled [titles] (ids tab_0, tab_1, ...); a tap turns [viewPager] to that page and tells the item-click listener. */
 class TabAdapter(private val titles: List<String>, private val viewPager: ViewPager) : CustomTabLayout.Adapter() {
     private var onItemClick: ((Int) -> Unit)? = null
 
@@ -20,6 +21,7 @@ class TabAdapter(private val titles: List<String>, private val viewPager: ViewPa
 
     override fun getView(parent: ViewGroup, position: Int): View = TextView(parent.context).apply {
         text = titles[position]
+        id = arrayOf(R.id.tab_0, R.id.tab_1, R.id.tab_2).getOrElse(position) { View.NO_ID }
         gravity = Gravity.CENTER
         setPadding(0, 24, 0, 12)
         setOnClickListener {

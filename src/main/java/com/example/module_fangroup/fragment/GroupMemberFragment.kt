@@ -21,12 +21,10 @@ class GroupMemberFragment : BaseRecycleViewFragment<FanMemberBean>() {
     private var onItemCallback: ((FanMemberBean) -> Unit)? = null
     private var onRefreshCallback: (() -> Unit)? = null
     private var avatarUrl = ""
-    private val adapter by lazy {
-        LineAdapter<FanMemberBean> { helper, item ->
-            ImageLoader.with(this).url(item.avatar).placeholder(R.mipmap.ic_launcher).into(helper.itemView.findViewById<ImageView>(R.id.img_line))
-            helper.setText(R.id.tv_line_title, "${item.nickname}  Lv.${item.fans_level}").setText(R.id.tv_line_value, "亲密度 ${item.intimacy}")
-            helper.itemView.setOnClickListener { onItemCallback?.invoke(item) }
-        }
+    private val adapter = LineAdapter<FanMemberBean> { helper, item ->
+        ImageLoader.with(this).url(item.avatar).into(helper.itemView.findViewById<ImageView>(R.id.img_line))
+        helper.setText(R.id.tv_line_title, "${item.nickname}  Lv.${item.fans_level}").setText(R.id.tv_line_value, "亲密度 ${item.intimacy}")
+        helper.itemView.setOnClickListener { onItemCallback?.invoke(item) }
     }
 
     companion object {
@@ -43,7 +41,7 @@ class GroupMemberFragment : BaseRecycleViewFragment<FanMemberBean>() {
 
     fun setAvatarUrl(url: String) {
         avatarUrl = url
-        view?.let { ImageLoader.with(this).url(url).placeholder(R.mipmap.ic_launcher).into(it.findViewById<ImageView>(R.id.img_member_anchor)) }
+        view?.let { ImageLoader.with(this).url(url).into(it.findViewById<ImageView>(R.id.img_member_anchor)) }
     }
 
     override fun provideAdapter(): BaseQuickAdapter<FanMemberBean, BaseViewHolder> = adapter
@@ -63,8 +61,8 @@ class GroupMemberFragment : BaseRecycleViewFragment<FanMemberBean>() {
         viewModel.memberData.observe(this) { list ->
             if (list.isEmpty()) showEmpty() else showContent()
             getListHelper().setData(list, true)
-            requireView().findViewById<View>(R.id.tv_join).visibility =
-                if (list.any { it.uid == UserInfoManager.getUserId() }) View.GONE else View.VISIBLE
+            val joined = list.any { it.uid == UserInfoManager.getUserId() }
+            requireView().findViewById<View>(R.id.tv_join).visibility = if (joined) View.GONE else View.VISIBLE
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.talbevia.live.activity.liveroom
 
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.example.module_fangroup.FanRoomEntry
 import com.galmeto.base.SimpleBaseActivity
 import com.galmeto.base.bean.EnterRoomModel
 import com.galmeto.base.bean.LiveModel
@@ -29,6 +31,7 @@ class ViewerLiveRoomActivity : SimpleBaseActivity() {
             .into(findViewById<ImageView>(R.id.ivAnchorAvatar))
         player.setPlayerView(findViewById<TXCloudVideoView>(R.id.videoView))
         player.startPlay(enter.playUrl, TXLivePlayer.PLAY_TYPE_LIVE_FLV)
+        FanRoomEntry.attach(this, mRootView as ViewGroup, live.auid)
     }
 
     override fun onDestroy() {
