@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.quararen.imageloader.config.DiskCacheStrategy;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -25,6 +27,8 @@ public final class ImageLoader {
     private String source;
     private int placeholder;
     private int error;
+    private int width;
+    private int height;
 
     private ImageLoader() {
     }
@@ -56,6 +60,22 @@ public final class ImageLoader {
         return this;
     }
 
+    /** This loader keeps no disk cache; every load reads the source. */
+    public ImageLoader diskCacheStrategy(DiskCacheStrategy strategy) {
+        return this;
+    }
+
+    /** The picture arrives whole in one step here, so there is no smaller preview to show first. */
+    public ImageLoader thumbnail(float sizeMultiplier) {
+        return this;
+    }
+
+    public ImageLoader override(int width, int height) {
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
     public void into(ImageView view) {
         if (placeholder != 0) {
             view.setImageResource(placeholder);
@@ -70,6 +90,9 @@ public final class ImageLoader {
             Bitmap bitmap = null;
             try (InputStream in = from.startsWith("http") ? new URL(from).openStream() : new FileInputStream(from)) {
                 bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap != null && width > 0 && height > 0) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                }
             } catch (Exception ignored) {
                 // the error picture below tells it
             }
