@@ -40,7 +40,7 @@ class FanGroupActivityTest : AppTest() {
     }
 
     @Test
-    fun listsGroupsPullRefreshesAndQuitLeavesPlaceholder() {
+    fun listsGroupsPullRefreshesOfflineRoomToastsAndQuitLeavesPlaceholder() {
         val activity = open(10002)
         assertEquals(listOf("阿紫"), activity.adapter.data.map { (it as com.example.basebean.bean.FanModelBean).nickname })
         server.array("fanGroups")[2].asJsonObject["members"].asJsonArray
@@ -49,6 +49,8 @@ class FanGroupActivityTest : AppTest() {
         listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)
             .forEach { (action, y) -> smart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0)) }
         until { activity.adapter.data.size == 2 }
+        activity.click(1, R.id.con_item)
+        until { ShadowToast.getTextOfLatestToast() == "主播已下播" }
         repeat(2) {
             activity.click(0, R.id.img_more)
             activity.tap("goOutOneDialog", R.id.tv_goout)
