@@ -110,6 +110,7 @@ public class ApiServer {
         ProfileApi.register(this);
         LoginApi.register(this);
         MainApi.register(this);
+        FanApi.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {

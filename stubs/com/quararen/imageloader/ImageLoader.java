@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import com.quararen.imageloader.config.DiskCacheStrategy;
 
 import java.io.FileInputStream;
@@ -32,6 +34,10 @@ public final class ImageLoader {
     }
 
     public static ImageLoader with(Context context) {
+        return new ImageLoader();
+    }
+
+    public static ImageLoader with(Fragment fragment) {
         return new ImageLoader();
     }
 
