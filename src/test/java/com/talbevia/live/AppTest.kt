@@ -22,6 +22,12 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        // Answers still on their way (requests, pictures) are let in now: posted to the main
+        // looper after the test, they would run while the next test sets up.
+        repeat(3) {
+            Thread.sleep(100)
+            idle()
+        }
         server.stop()
     }
 
