@@ -149,12 +149,17 @@ public class ApiServer {
     }
 
     public JsonObject account(int uid) throws ApiError {
-        for (JsonElement element : data.getAsJsonArray("accounts")) {
-            if (element.getAsJsonObject().get("uid").getAsInt() == uid) {
-                return element.getAsJsonObject();
+        return find("accounts", "uid", String.valueOf(uid), "用户不存在");
+    }
+
+    /** The row of a seeded table whose key has this value; 404 with the missing text otherwise. */
+    public JsonObject find(String table, String key, String value, String missing) throws ApiError {
+        for (JsonElement row : array(table)) {
+            if (row.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return row.getAsJsonObject();
             }
         }
-        throw new ApiError(404, "用户不存在");
+        throw new ApiError(404, missing);
     }
 
     /** What a login answers: the account's profile with a fresh token. */

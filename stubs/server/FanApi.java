@@ -65,7 +65,7 @@ final class FanApi {
         });
         server.route("fan/finishTask", request -> {
             JsonObject member = member(fan.group(request.param("auid")), uid(request));
-            JsonObject goal = fan.find("fanGoals", "id", request.param("taskId"), "任务不存在");
+            JsonObject goal = server.find("fanGoals", "id", request.param("taskId"), "任务不存在");
             int status = status(member, goal.get("id"));
             if (status != 2) {
                 throw new ApiServer.ApiError(400, new String[]{"请先加入真爱团", "任务还未完成", "", "奖励已领取"}[status]);
@@ -121,11 +121,11 @@ final class FanApi {
         });
         server.route("im/group/messages", request -> {
             uid(request);
-            return fan.messages(fan.find("fanGroups", "groupID", request.param("groupId"), "群聊不存在"));
+            return fan.messages(server.find("fanGroups", "groupID", request.param("groupId"), "群聊不存在"));
         });
         server.route("im/group/send", request -> {
             int uid = uid(request);
-            JsonObject group = fan.find("fanGroups", "groupID", request.param("groupId"), "群聊不存在");
+            JsonObject group = server.find("fanGroups", "groupID", request.param("groupId"), "群聊不存在");
             if (member(group, uid) == null) {
                 throw new ApiServer.ApiError(403, "加入真爱团后才能发言");
             }
@@ -154,17 +154,8 @@ final class FanApi {
         return list;
     }
 
-    private JsonObject find(String table, String key, String value, String missing) throws ApiServer.ApiError {
-        for (JsonElement row : server.array(table)) {
-            if (row.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return row.getAsJsonObject();
-            }
-        }
-        throw new ApiServer.ApiError(404, missing);
-    }
-
     private JsonObject group(String auid) throws ApiServer.ApiError {
-        return find("fanGroups", "auid", auid, "该主播还没有真爱团");
+        return server.find("fanGroups", "auid", auid, "该主播还没有真爱团");
     }
 
     private static JsonObject member(JsonObject group, int uid) {
@@ -210,7 +201,7 @@ final class FanApi {
 
     /** Puts the group's anchor (auid, nickname, avatar), as its live room names it, into the row. */
     private JsonObject anchor(JsonObject group, JsonObject row) throws ApiServer.ApiError {
-        JsonObject room = find("liveRooms", "auid", group.get("auid").getAsString(), "主播不存在");
+        JsonObject room = server.find("liveRooms", "auid", group.get("auid").getAsString(), "主播不存在");
         row.add("auid", room.get("auid"));
         row.add("nickname", room.get("nickname"));
         row.addProperty("avatar", server.absolute(room.get("avatar").getAsString()));

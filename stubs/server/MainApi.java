@@ -146,15 +146,11 @@ final class MainApi {
     }
 
     private static JsonObject livingRoom(ApiServer server, int auid) throws ApiServer.ApiError {
-        for (JsonElement room : server.array("liveRooms")) {
-            if (room.getAsJsonObject().get("auid").getAsInt() == auid) {
-                if (!room.getAsJsonObject().get("living").getAsBoolean()) {
-                    throw new ApiServer.ApiError(400, "主播已下播");
-                }
-                return room.getAsJsonObject();
-            }
+        JsonObject room = server.find("liveRooms", "auid", String.valueOf(auid), "直播间不存在");
+        if (!room.get("living").getAsBoolean()) {
+            throw new ApiServer.ApiError(400, "主播已下播");
         }
-        throw new ApiServer.ApiError(404, "直播间不存在");
+        return room;
     }
 
     private static JsonObject liveModel(ApiServer server, JsonObject room) {
