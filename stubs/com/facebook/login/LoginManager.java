@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's LoginManager (sign-in; `a` is logInWithReadPermissions in the
- * obfuscated build). No Facebook app is here: a login records the activity and permissions it was
- * asked for and answers onError to the registered callback.
+ * obfuscated build). No Facebook app is here: a login records the permissions it was asked for and answers onError to the registered callback.
  */
 package com.facebook.login;
 
@@ -16,7 +15,6 @@ import java.util.Collection;
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
     private CallbackManager.Impl registered;
-    public Activity lastActivity;
     public Collection<String> lastPermissions;
 
     public static LoginManager getInstance() {
@@ -33,7 +31,6 @@ public class LoginManager {
     }
 
     public void a(Activity activity, Collection<String> permissions) {
-        lastActivity = activity;
         lastPermissions = permissions;
         if (registered != null && registered.callback != null) {
             registered.callback.onError(new FacebookException("Facebook 登录不可用"));

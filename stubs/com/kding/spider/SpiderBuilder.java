@@ -51,7 +51,7 @@ public class SpiderBuilder {
                     in.transferTo(out);
                 }
                 String text = out.toString(StandardCharsets.UTF_8).trim();
-                main.post(() -> callback.onSuccess(text, new SpiderDoc(text)));
+                main.post(() -> callback.onSuccess(text, new SpiderDoc()));
             } catch (Exception e) {
                 main.post(() -> callback.onError(e));
             }

@@ -1,14 +1,5 @@
-/* Stand-in for the maker's page fetcher: the fetched page. */
+/* Stand-in for the maker's page fetcher: the fetched page (its callers read the text alone). */
 package com.kding.spider;
 
 public class SpiderDoc {
-    private final String text;
-
-    public SpiderDoc(String text) {
-        this.text = text;
-    }
-
-    public String text() {
-        return text;
-    }
 }

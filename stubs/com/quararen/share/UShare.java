@@ -17,7 +17,6 @@ public final class UShare {
     }
 
     public static Platform lastAuthorized;
-    public static int lastRequestCode;
 
     private UShare() {
     }
@@ -28,6 +27,5 @@ public final class UShare {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        lastRequestCode = requestCode;
     }
 }

@@ -46,10 +46,6 @@ public class TXLivePlayer {
         return 0;
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public String getPlayUrl() {
         return url;
     }

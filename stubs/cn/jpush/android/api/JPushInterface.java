@@ -5,13 +5,11 @@ import android.content.Context;
 
 public final class JPushInterface {
     public static String alias;
-    public static int sequence;
 
     private JPushInterface() {
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        JPushInterface.sequence = sequence;
         JPushInterface.alias = alias;
     }
 }

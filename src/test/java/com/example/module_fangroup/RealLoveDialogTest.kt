@@ -41,6 +41,9 @@ class RealLoveDialogTest : AppTest() {
 
     private fun androidx.fragment.app.Fragment.child(tag: String) = childFragmentManager.findFragmentByTag(tag) as DialogFragment
 
+    private fun loaded(ranking: DialogFragment) =
+        until { ranking.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_ranking)?.adapter?.itemCount == 2 }
+
     private fun click(view: View, id: Int) {
         view.findViewById<View>(id).performClick()
         idle()
@@ -59,7 +62,15 @@ class RealLoveDialogTest : AppTest() {
 
         click(view, R.id.tv_ranknum)
         val ranking = dialog.child("rankingDialog")
-        until { ranking.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_ranking)?.adapter?.itemCount == 2 }
+        loaded(ranking)
+        val toasts = ShadowToast.shownToastCount()
+        click(ranking.requireView(), R.id.tv_sure)
+        assertEquals(listOf(false, toasts + 1, "确定"), listOf(ranking.isAdded, ShadowToast.shownToastCount(), ShadowToast.getTextOfLatestToast()))
+        click(view, R.id.tv_ranknum)
+        val again = dialog.child("rankingDialog")
+        loaded(again)
+        click(again.requireView(), R.id.tv_cancel)
+        assertEquals(listOf(false, toasts + 2, "取消"), listOf(again.isAdded, ShadowToast.shownToastCount(), ShadowToast.getTextOfLatestToast()))
 
         click(view, R.id.img_me_more)
         click(dialog.child("goout").requireView(), R.id.tv_goout)

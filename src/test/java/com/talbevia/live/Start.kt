@@ -28,7 +28,8 @@ import java.io.File
  * API server stand-in, then the LAUNCHER activity (or -Dstart.screen, a class or a route), grants
  * what it asks for, follows every activity it opens, prints each screen's texts and saves it as
  * target/screens/NN-Name.png. -Dstart.user=UID stores that seeded account's login first;
- * -Dstart.steps="type:id=text;click:id;wait" acts on the screen in front, step by step.
+ * -Dstart.steps="type:id=text;click:id;back" acts step by step on the view with that id, looked for
+ * in the shown dialogs (the front one first) and then in the activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,10 +52,9 @@ class Start : AppTest() {
         open(intent)
         System.getProperty("start.steps", "").split(";").filter { it.isNotBlank() }.forEach { step ->
             val (verb, arg) = (step.split(":", limit = 2) + "").let { it[0] to it[1] }
-            val root = frontRoot()
             when (verb) {
-                "click" -> root.findViewById<View>(id(arg)).performClick()
-                "type" -> root.findViewById<EditText>(id(arg.substringBefore("="))).setText(arg.substringAfter("="))
+                "click" -> find(arg).performClick()
+                "type" -> (find(arg.substringBefore("=")) as EditText).setText(arg.substringAfter("="))
                 "back" -> current.onBackPressed()
             }
             settle()
@@ -63,8 +63,10 @@ class Start : AppTest() {
 
     private fun id(name: String) = app.resources.getIdentifier(name, "id", app.packageName)
 
-    private fun frontRoot(): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        ?: current.window.decorView
+    /** The view with this id in the shown dialogs, the front one first, or else in the activity. */
+    private fun find(name: String): View = (ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()
+        .mapNotNull { it.window?.decorView } + current.window.decorView)
+        .firstNotNullOfOrNull { it.findViewById<View>(id(name)) } ?: error("no shown view has the id $name")
 
     private fun open(intent: Intent) {
         current = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()

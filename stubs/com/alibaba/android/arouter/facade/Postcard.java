@@ -40,11 +40,6 @@ public class Postcard {
         return this;
     }
 
-    public Postcard withInt(String key, int value) {
-        extras.putInt(key, value);
-        return this;
-    }
-
     public Object navigation(Context context) {
         return ARouter.getInstance().navigation(context, this);
     }

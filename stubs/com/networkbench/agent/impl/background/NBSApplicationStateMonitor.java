@@ -1,7 +1,5 @@
-/* Stand-in for the Tingyun (NBS) APM SDK: keeps the activity starts and stops it is told of. */
+/* Stand-in for the Tingyun (NBS) APM SDK: no monitoring service here; it is told of activity starts and stops. */
 package com.networkbench.agent.impl.background;
-
-import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 
 public final class NBSApplicationStateMonitor {
     private static final NBSApplicationStateMonitor INSTANCE = new NBSApplicationStateMonitor();
@@ -11,10 +9,8 @@ public final class NBSApplicationStateMonitor {
     }
 
     public void activityStarted(String name) {
-        NBSAppInstrumentation.EVENTS.add("started " + name);
     }
 
     public void activityStopped(String name) {
-        NBSAppInstrumentation.EVENTS.add("stopped " + name);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Tingyun (NBS) APM SDK: keeps the key presses it is told of (see NBSAppInstrumentation). */
+/* Stand-in for the Tingyun (NBS) APM SDK: no monitoring service here; it is told of key presses. */
 package com.networkbench.agent.impl.instrumentation;
 
 public final class NBSActionInstrumentation {
@@ -6,6 +6,5 @@ public final class NBSActionInstrumentation {
     }
 
     public static void onKeyDownAction(int keyCode, String name) {
-        NBSAppInstrumentation.EVENTS.add("keyDown " + keyCode + " " + name);
     }
 }

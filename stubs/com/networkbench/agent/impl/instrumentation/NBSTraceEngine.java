@@ -1,4 +1,4 @@
-/* Stand-in for the Tingyun (NBS) APM SDK: keeps the traces it is asked to start (see NBSAppInstrumentation). */
+/* Stand-in for the Tingyun (NBS) APM SDK: no monitoring service here; traces are not kept. */
 package com.networkbench.agent.impl.instrumentation;
 
 public final class NBSTraceEngine {
@@ -6,6 +6,5 @@ public final class NBSTraceEngine {
     }
 
     public static void startTracing(String name) {
-        NBSAppInstrumentation.EVENTS.add("trace " + name);
     }
 }

@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData
 import com.example.basebean.bean.LoginModel
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.galmeto.base.SmsOverseas
-import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.login.LoginReposity
 
 class LoginByCodeViewModel(application: Application, data: Bundle?)
@@ -54,7 +53,6 @@ class LoginByCodeViewModel(application: Application, data: Bundle?)
     fun validateSmsCode(cellphone: String, strCode: String, smsid: String) {
         resultListener?.onLoginStart()
         getRepository(LoginReposity::class.java).loginBySms(cellphone, strCode, smsid).subscribe({
-            UserInfoManager.updateLoginModel(it)
             resultListener?.onLoginSuccess(it)
         }, { resultListener?.onLoginError(it) })
     }

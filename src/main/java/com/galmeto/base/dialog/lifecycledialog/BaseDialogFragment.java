@@ -1,6 +1,5 @@
 package com.galmeto.base.dialog.lifecycledialog;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -98,14 +97,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
                     : (int) (getResources().getDisplayMetrics().widthPixels * 0.85f);
             window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             getDialog().setCanceledOnTouchOutside(cancelableApplied);
-        }
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (mDefaultListener != null) {
-            mDefaultListener.onDismiss(this, new Object());
         }
     }
 }
