@@ -144,10 +144,10 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
             BaseQuickAdapter.OnItemChildClickListener { it, view, position ->
                 val vis: Int = view.id
                 if (vis == R.id.img_more) {
-                    // The dialog is shown when no fragment has this tag, or when the tagged
-                    // fragment is this added dialog. Any other tagged fragment stops the click.
+                    // A tap while this dialog is already added under the tag does nothing;
+                    // otherwise it is shown.
                     if (supportFragmentManager.findFragmentByTag("goOutOneDialog") != null) {
-                        if (!goOutOneDialog.isAdded) return@OnItemChildClickListener
+                        if (goOutOneDialog.isAdded) return@OnItemChildClickListener
                     }
                     goOutOneDialog.show(supportFragmentManager, "goOutOneDialog")
                     val d = it.data[position] as FanModelBean
@@ -197,9 +197,9 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
         goOutOneDialog.setDefaultListener(object : BaseDialogFragment.SimpleDialogListener() {
             override fun onDialogPositiveClick(fragment: DialogFragment,obj: Any ) {
                 // Uses the same tag check as the "more" tap before showing the confirmation
-                // dialog.
+                // dialog, so it is not shown again while it is already added.
                 if (supportFragmentManager.findFragmentByTag("sureOut") != null) {
-                    if (!sureOutDialog.isAdded()) return
+                    if (sureOutDialog.isAdded()) return
                 }
                 sureOutDialog.show(supportFragmentManager, "sureOut")
             }

@@ -61,6 +61,19 @@ class FanGroupActivityTest : AppTest() {
     }
 
     @Test
+    fun moreAndQuitTappedAgainWhileTheirDialogsAreAddedShowThemOnce() {
+        val activity = open(10001)
+        repeat(2) { activity.click(0, R.id.img_more) }
+        val goOut = (activity.supportFragmentManager.findFragmentByTag("goOutOneDialog") as androidx.fragment.app.DialogFragment).requireView()
+        repeat(2) {
+            goOut.findViewById<View>(R.id.tv_goout).performClick()
+            idle()
+        }
+        activity.tap("sureOut", R.id.tv_sure)
+        until { activity.adapter.data.size == 1 }
+    }
+
+    @Test
     fun rowOpensLiveRoomChatRowOpensGroupChatThatSends() {
         val activity = open(10001)
         activity.click(0, R.id.con_item)

@@ -495,8 +495,8 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         requireView().findViewById<View>(R.id.include_have_join).findViewById<ImageView>(R.id.img_me_more)
             .setOnClickListener {
                 // The tag check keeps repeated taps from stacking copies of the single lazy exit
-                // dialog.
-                if (childFragmentManager.findFragmentByTag("goout") == null || goOutDialog.isAdded) {
+                // dialog, and a tap while it is already added does nothing.
+                if (childFragmentManager.findFragmentByTag("goout") == null && !goOutDialog.isAdded) {
                     goOutDialog.show(childFragmentManager, "goout")
                 }
             }

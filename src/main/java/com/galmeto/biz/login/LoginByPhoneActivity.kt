@@ -104,6 +104,8 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
 
         override fun onError(code: Int, msg: String) {
             ToastUtil.showToast(AppCache.getContext(), "$msg\n错误码： $code")
+            // The account login went through but IM did not: lets the user try again.
+            btn_login.isEnabled = true
         }
 
     }
@@ -120,7 +122,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
         etPassWord.addTextChangedListener(textWatcher)
 
         btn_login.setOnClickListener {
-            // Disabled to block repeated submits; onLoginError turns it back on.
+            // Disabled to block repeated submits; onLoginError and a failed IM login turn it back on.
             btn_login.isEnabled = false
             val phone = etUserId.text.toString()
             val passWord = etPassWord.text.toString()

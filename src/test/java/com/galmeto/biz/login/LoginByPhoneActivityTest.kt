@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginByPhoneActivityTest : AppTest() {
@@ -56,6 +57,15 @@ class LoginByPhoneActivityTest : AppTest() {
         assertEquals(10001, UserInfoManager.getUserId())
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         until { server.data.getAsJsonObject("imGroups")["big_group"].asJsonArray.contains(JsonPrimitive(10001)) }
+    }
+
+    @Test
+    fun failedImLoginToastsAndEnablesTheButtonAgain() {
+        server.route("im/login") { throw ApiServer.ApiError(503, "IM服务不可用") }
+        login("13800000001", "12345678")
+        until { activity.btn_login.isEnabled }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("IM服务不可用"))
+        assertFalse(activity.isFinishing)
     }
 
     @Test

@@ -40,8 +40,8 @@ public class SocketIOUtilsNew {
      */
     long time = System.currentTimeMillis();
     /**
-     * Gift listeners keyed by the counter value sent with each gift; entries are removed only by
-     * the clear on ext 20, so they build up until then.
+     * Gift listeners keyed by the counter value sent with each gift; an entry is removed when its
+     * reply arrives, and the clear on ext 20 removes the rest.
      */
     Map<Long, GiftListener> listenerMap = new HashMap<>();
 
@@ -78,7 +78,7 @@ public class SocketIOUtilsNew {
     }
 
     public void onCreateSocket(String uid, String token) {
-        LogUtil.b("socket-开始hello world!连接--> ws://" + EnvironmentConfig.HOST_SOCKET_WEB);
+        LogUtil.b("socket-开始hello world!连接--> wss://" + EnvironmentConfig.HOST_SOCKET_WEB);
         // Returns without connecting when the host is empty; the log line above runs either way.
         if (TextUtils.isEmpty(EnvironmentConfig.HOST_SOCKET_WEB)) return;
         if (mSocket == null) mSocket = JWebSocketSocketManager.a();
@@ -86,7 +86,7 @@ public class SocketIOUtilsNew {
         mSocket.a(myWebSocketCallBack);
         // 开始连接
         mSocket.a(
-                "ws://" + EnvironmentConfig.HOST_SOCKET_WEB,
+                "wss://" + EnvironmentConfig.HOST_SOCKET_WEB,
                 uid,
                 token,
                 BaseApplication.Companion.getAppId() + "",
@@ -131,14 +131,15 @@ public class SocketIOUtilsNew {
                     try {
                         // Rebuilds the payload as {message: the input's error field, data: the
                         // input's message object}. For input {"error":"ok","message":{"ext":5}},
-                        // the listener receives {"message":"ok","data":{"ext":5}}.
+                        // the listener receives {"message":"ok","data":{"ext":5}}. Without a
+                        // message object, data is left out and ext counts as 0.
                         JSONObject onjs =new JSONObject(data);
                         JSONObject js =onjs.optJSONObject("message");
                         JSONObject jsonObject =new JSONObject();
                         jsonObject.put("message",onjs.optString("error"));
                         jsonObject.put("data",js);
                         String giftInfo = jsonObject.toString();
-                        long extKey = js.optLong("ext",0);
+                        long extKey = js == null ? 0 : js.optLong("ext",0);
                         LogUtil.b("socket-extKey"+extKey);
                         // An ext of 0 goes to the latest listener. A non-zero ext goes to its
                         // mapped listener, falling back to the latest one when none is mapped.
@@ -147,7 +148,7 @@ public class SocketIOUtilsNew {
                         if(extKey==0){
                             if (giftListenerP != null) giftListenerP.OnGiftInfo(giftInfo);
                         }else{
-                            GiftListener gm=listenerMap.get(extKey);
+                            GiftListener gm=listenerMap.remove(extKey);
                             if(gm!=null){
                                 gm.OnGiftInfo(giftInfo);
                             }else {

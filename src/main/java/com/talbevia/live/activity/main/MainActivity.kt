@@ -286,9 +286,10 @@ return false
                 LogUtil.log("旋转开始")
                 (fragments[0] as HomeFragment).refresh()
 
-                // Each tap in the refresh state builds a new animator and stores it. The later
-                // cancel calls (refresh stop, the "me" tab, the stopRotation event) reach only the
-                // most recent one.
+                // Each tap in the refresh state cancels the stored animator, then builds a new one
+                // and stores it, so the later cancel calls (refresh stop, the "me" tab, the
+                // stopRotation event) reach the only one running.
+                rotateAnimator?.cancel()
                 setRotateAnimator(ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivHome),"rotation",0f,359f))
                 rotateAnimator?.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {

@@ -2,6 +2,7 @@ package com.talbevia.live.activity.splash
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import android.os.Bundle
 import com.kding.spider.SpiderBuilder
@@ -14,10 +15,12 @@ import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.base.service.login.LoginReposity
+import io.reactivex.disposables.CompositeDisposable
 
 class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(application, data), SpiderBuilder.SpiderCallback {
 
     var retryCount = 0
+    private val requests = CompositeDisposable()
     val bootImgLiveData: MutableLiveData<BootImg> by lazy { MutableLiveData<BootImg>() }
     val loginModelLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
@@ -37,7 +40,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      */
     @SuppressLint("CheckResult")
     private fun fetchHostConfig() {
-        getRepository(ConfigReposity::class.java)
+        requests.add(getRepository(ConfigReposity::class.java)
                 .getHostConfig(EnvironmentConfig.HOST_CONFIG)
                 .subscribe({
                     EnvironmentConfig.updateCahceConfig(it)
@@ -59,7 +62,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                             .start()
                         }
                     }
-                })
+                }))
     }
 
     /**
@@ -67,6 +70,11 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      */
     override fun onSuccess(s: String?, doc: SpiderDoc?) {
         LogUtil.debug("startFetch SpiderBuilder onSuccess --> $s")
+        // The page is anyone's to edit: only an address on the configured config server is taken.
+        if (Uri.parse(s).host != Uri.parse(EnvironmentConfig.HOST_CONFIG).host) {
+            onError(null)
+            return
+        }
         EnvironmentConfig.HOST_CONFIG = s
         startFetch()
     }
@@ -82,14 +90,14 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
 
     @SuppressLint("CheckResult")
     private fun fetchBootImg() {
-        getRepository(ConfigReposity::class.java)
+        requests.add(getRepository(ConfigReposity::class.java)
                 .getBootImg()
                 .subscribe({
                     bootImgLiveData.value = it
                 }, {
                     bootImgLiveData.value = null
                     it.printStackTrace()
-                })
+                }))
     }
 
     @SuppressLint("CheckResult")
@@ -104,7 +112,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     @SuppressLint("CheckResult")
     private fun autoLogin() {
 
-        getRepository(LoginReposity::class.java)
+        requests.add(getRepository(LoginReposity::class.java)
                 .autoLogin(UserInfoManager.getUserId())
                 .subscribe({
                     it.uid = UserInfoManager.getUserId()
@@ -113,6 +121,8 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                 }, {
                     loginModelLiveData.value = false
                     it.printStackTrace()
-                })
+                }))
     }
+
+    override fun onCleared() = requests.dispose()
 }

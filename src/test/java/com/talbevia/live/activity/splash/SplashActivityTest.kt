@@ -81,6 +81,17 @@ class SplashActivityTest : AppTest() {
     }
 
     @Test
+    fun pageTextIsTakenOnlyAsAnAddressOfTheConfigServer() {
+        val activity = launch()
+        until { activity.viewModel.loginModelLiveData.value != null }
+        val config = EnvironmentConfig.HOST_CONFIG
+        activity.viewModel.onSuccess("<html>问题</html>", null)
+        assertEquals(config, EnvironmentConfig.HOST_CONFIG)
+        activity.viewModel.onSuccess(server.url("config/host?from=page"), null)
+        assertEquals(server.url("config/host?from=page"), EnvironmentConfig.HOST_CONFIG)
+    }
+
+    @Test
     fun unreachableHostConfigStillNavigates() {
         SpUtil.getInstance("switch_env").put("env", 2)
         server.stop()

@@ -25,9 +25,11 @@ class GuildApplyViewModel(application: Application, arguments: Bundle?) : BaseVi
     }
 
     fun loadApplyList() {
-        getRepository(GuildReposity::class.java).getApplyList(UserInfoManager.getUserId()).subscribe {
+        getRepository(GuildReposity::class.java).getApplyList(UserInfoManager.getUserId()).subscribe({
             applyListLiveData.value = it
-        }
+        }, {
+            showToastLiveData.value = it.message
+        })
 
     }
 

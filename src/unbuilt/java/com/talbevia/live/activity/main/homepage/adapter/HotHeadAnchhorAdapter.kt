@@ -98,9 +98,9 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
                     )) / 2f).toFloat()
                     videoView.layoutParams.width = viewWidth.toInt()
                     videoView.layoutParams.height = (viewWidth * 1.3).toInt()
-                    // Each bind replaces this player's listener, so its position is that of the
-                    // most recently bound live row.
-                    LivePlayerManager.getTxLivePlayer()
+                    // Each bind replaces the listener of its row's player, so each player reports
+                    // to the row it plays in.
+                    (if (layoutPosition == 0) firstPlayer else secondPlayer)
                         .setPlayListener(LivePlayListener(layoutPosition))
                     if (layoutPosition == 0) {
                         //开始播放带视频
@@ -138,7 +138,7 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
                     videoView.layoutParams.width = viewWidth.toInt()
                     // Outside the isXBCharge branch the preview is square, not 1.3 times as tall.
                     videoView.layoutParams.height = viewWidth.toInt()
-                    LivePlayerManager.getTxLivePlayer()
+                    (if (layoutPosition == 0) firstPlayer else secondPlayer)
                         .setPlayListener(LivePlayListener(layoutPosition))
                     if (layoutPosition == 0) {
                         //开始播放带视频
