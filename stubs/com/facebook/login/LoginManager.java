@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Facebook SDK's LoginManager (sign-in; `a` is logInWithReadPermissions in the
- * obfuscated build). No Facebook app is here: a login records the permissions it was asked for and answers onError to the registered callback.
+ * Stand-in for the Facebook SDK's LoginManager (sign-in). No Facebook app is here: a login records the permissions it was asked for and answers onError to the registered callback.
  */
 package com.facebook.login;
 
@@ -30,7 +29,7 @@ public class LoginManager {
         ((CallbackManager.Impl) manager).callback = null;
     }
 
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         lastPermissions = permissions;
         if (registered != null && registered.callback != null) {
             registered.callback.onError(new FacebookException("Facebook 登录不可用"));

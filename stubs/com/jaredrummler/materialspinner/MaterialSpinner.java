@@ -1,7 +1,7 @@
 /*
  * Stand-in for jaredrummler's MaterialSpinner (its Maven artifact drags the old support library):
  * a TextView that drops a list of its items below itself when tapped; picking one shows it and
- * tells the listener. d() is the obfuscated collapse the app calls.
+ * tells the listener.
  */
 package com.jaredrummler.materialspinner;
 
@@ -30,7 +30,7 @@ public class MaterialSpinner extends TextView {
         popup.setModal(true);
         popup.setOnItemClickListener((parent, view, position, id) -> {
             setText(String.valueOf(items.get(position)));
-            d();
+            collapse();
             if (listener != null) {
                 listener.onItemSelected(this, position, id, items.get(position));
             }
@@ -52,7 +52,7 @@ public class MaterialSpinner extends TextView {
     public boolean performClick() {
         if (!items.isEmpty()) {
             if (popup.isShowing()) {
-                d();
+                collapse();
             } else {
                 popup.show();
             }
@@ -61,7 +61,7 @@ public class MaterialSpinner extends TextView {
     }
 
     /** Collapses the list. */
-    public void d() {
+    public void collapse() {
         popup.dismiss();
     }
 }

@@ -1,9 +1,7 @@
 /*
- * Stand-in for AndroidPicker's DatePicker (cn.qqtheme.framework, an obfuscated build, so the
- * setters keep their one-letter names): a bottom dialog with cancel, a title, confirm, and year /
- * month / day wheels kept inside the range. Confirm answers the date as "yyyy", "MM", "dd".
- * Colours: g top line, k cancel, h confirm, A title, z wheels, y labels; g(boolean) top line shown,
- * l no wrap-around, u bar padding, d selected date, c / e range start / end, a close on outside touch.
+ * Stand-in for AndroidPicker's DatePicker (cn.qqtheme.framework): a bottom dialog with cancel, a
+ * title, confirm, and year / month / day wheels kept inside the range. Confirm answers the date as
+ * "yyyy", "MM", "dd".
  */
 package cn.qqtheme.framework.picker;
 
@@ -123,49 +121,49 @@ public class DatePicker {
         }
     }
 
-    public void g(int color) {
+    public void setTopLineColor(int color) {
         line.setBackgroundColor(color);
     }
 
-    public void g(boolean visible) {
+    public void setTopLineVisible(boolean visible) {
         line.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void k(int color) {
+    public void setCancelTextColor(int color) {
         cancel.setTextColor(color);
     }
 
-    public void h(int color) {
+    public void setSubmitTextColor(int color) {
         submit.setTextColor(color);
     }
 
-    public void A(int color) {
+    public void setTitleTextColor(int color) {
         title.setTextColor(color);
     }
 
-    public void z(int color) {
+    public void setTextColor(int color) {
         for (NumberPicker wheel : wheels) {
             wheel.setTextColor(color);
         }
     }
 
-    public void y(int color) {
+    public void setLabelTextColor(int color) {
         for (TextView label : labels) {
             label.setTextColor(color);
         }
     }
 
-    public void l(boolean noCycle) {
+    public void setCycleDisable(boolean noCycle) {
         for (NumberPicker wheel : wheels) {
             wheel.setWrapSelectorWheel(!noCycle);
         }
     }
 
-    public void u(int padding) {
+    public void setTopPadding(int padding) {
         bar.setPadding(padding, padding, padding, padding);
     }
 
-    public void d(int y, int m, int d) {
+    public void setSelectedItem(int y, int m, int d) {
         int[] date = {y, m, d};
         for (int i = 0; i < 3; i++) {
             limit();
@@ -173,17 +171,17 @@ public class DatePicker {
         }
     }
 
-    public void c(int y, int m, int d) {
+    public void setRangeStart(int y, int m, int d) {
         System.arraycopy(new int[]{y, m, d}, 0, start, 0, 3);
         limit();
     }
 
-    public void e(int y, int m, int d) {
+    public void setRangeEnd(int y, int m, int d) {
         System.arraycopy(new int[]{y, m, d}, 0, end, 0, 3);
         limit();
     }
 
-    public void a(boolean cancelable) {
+    public void setCanceledOnTouchOutside(boolean cancelable) {
         dialog.setCanceledOnTouchOutside(cancelable);
     }
 
@@ -215,18 +213,15 @@ public class DatePicker {
         return String.format("%02d", wheels[2].getValue());
     }
 
-    /** Showing. */
-    public boolean s() {
+    public boolean isShowing() {
         return dialog.isShowing();
     }
 
-    /** Show. */
-    public void t() {
+    public void show() {
         dialog.show();
     }
 
-    /** Dismiss. */
-    public void v() {
+    public void dismiss() {
         dialog.dismiss();
     }
 }

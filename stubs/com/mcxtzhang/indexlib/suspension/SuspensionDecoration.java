@@ -1,6 +1,5 @@
 /*
- * Stand-in for the IndexBar library (mcxtzhang, not on Maven Central; setters obfuscated as a/e):
- * draws a letter header above the first entry of each letter, and the current letter's header
+ * Stand-in for the IndexBar library (mcxtzhang, not on Maven Central): draws a letter header above the first entry of each letter, and the current letter's header
  * fixed at the top of the list.
  */
 package com.mcxtzhang.indexlib.suspension;
@@ -33,12 +32,12 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         paint.setTextSize(16 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public SuspensionDecoration a(List<? extends BaseIndexPinyinBean> datas) {
+    public SuspensionDecoration setmDatas(List<? extends BaseIndexPinyinBean> datas) {
         this.datas = datas;
         return this;
     }
 
-    public SuspensionDecoration e(int headerViewCount) {
+    public SuspensionDecoration setHeaderViewCount(int headerViewCount) {
         headerCount = headerViewCount;
         return this;
     }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for SmartRefreshLayout 1.x (obfuscated setters kept: e = load-more on/off, f = refresh
- * on/off, g() = refresh finished). A vertical layout around the list: pulling the list down from
- * its top by more than 60dp and letting go shows "正在刷新..." in the header and calls the refresh
- * listener; g() hides the header again. Load-more has no footer here, so e() changes nothing.
+ * Stand-in for SmartRefreshLayout 1.x. A vertical layout around the list: pulling the list down
+ * from its top by more than 60dp and letting go shows "正在刷新..." in the header and calls the
+ * refresh listener; finishRefresh() hides the header again. Load-more has no footer here, so
+ * setEnableLoadMore changes nothing.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -35,14 +35,14 @@ public class SmartRefreshLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    public void e(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
     }
 
-    public void f(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void g() {
+    public void finishRefresh() {
         refreshing = false;
         if (header != null) {
             header.setVisibility(GONE);

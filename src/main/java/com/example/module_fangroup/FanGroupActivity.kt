@@ -94,7 +94,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
         recycleview_fansmodel.adapter = adapter
         recycleview_fansmodel.layoutManager = LinearLayoutManager(this)
         smart.setRefreshHeader(ClassicsHeader(this))
-        smart.e(false)
+        smart.setEnableLoadMore(false)
         smart.setOnRefreshListener { _ ->
             loadFans()
         }
@@ -111,7 +111,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
     }
 
     private fun onFansLoaded(it: List<Any>) {
-        smart.g()
+        smart.finishRefresh()
         // An empty list shows the llNoData placeholder, and a non-empty one hides it.
         if (it.isEmpty()) {
             llNoData.visibility = View.VISIBLE;
@@ -123,7 +123,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
     }
 
     private fun onRefreshFinished(any: Any?) {
-        smart.g()
+        smart.finishRefresh()
     }
 
     private fun onFanRemoved(any: Any?) {

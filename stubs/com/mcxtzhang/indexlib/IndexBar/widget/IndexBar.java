@@ -1,6 +1,5 @@
 /*
- * Stand-in for the IndexBar library (mcxtzhang, not on Maven Central; its builder methods are
- * obfuscated as a/b): a vertical bar of index letters beside a list. Given the list's entries it
+ * Stand-in for the IndexBar library (mcxtzhang, not on Maven Central): a vertical bar of index letters beside a list. Given the list's entries it
  * sorts them by pinyin; touching a letter shows it in the hint view and scrolls the list to the
  * first entry with that letter.
  */
@@ -44,30 +43,30 @@ public class IndexBar extends View {
     }
 
     /** The view that shows the touched letter. */
-    public IndexBar a(TextView hint) {
+    public IndexBar setmPressedShowTextView(TextView hint) {
         hintView = hint;
         return this;
     }
 
     /** Whether the bar shows only the letters the entries have. */
-    public IndexBar b(boolean needRealIndex) {
+    public IndexBar setNeedRealIndex(boolean needRealIndex) {
         realIndex = needRealIndex;
         return this;
     }
 
-    public IndexBar a(LinearLayoutManager manager) {
+    public IndexBar setmLayoutManager(LinearLayoutManager manager) {
         layoutManager = manager;
         return this;
     }
 
     /** Rows above the entries in the list. */
-    public IndexBar a(int headerViewCount) {
+    public IndexBar setHeaderViewCount(int headerViewCount) {
         headerCount = headerViewCount;
         return this;
     }
 
     /** Fills in each entry's pinyin, sorts the list in place ("#" last) and takes its letters. */
-    public IndexBar a(List<? extends BaseIndexPinyinBean> sourceDatas) {
+    public IndexBar setmSourceDatas(List<? extends BaseIndexPinyinBean> sourceDatas) {
         datas = sourceDatas;
         for (BaseIndexPinyinBean bean : datas) {
             bean.fillPinyin();

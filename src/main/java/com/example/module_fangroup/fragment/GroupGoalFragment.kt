@@ -192,8 +192,8 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
 
     override fun initView() {
         super.initView()
-        smartRefreshLayout_fans.f(false)
-        smartRefreshLayout_fans.e(false)
+        smartRefreshLayout_fans.setEnableRefresh(false)
+        smartRefreshLayout_fans.setEnableLoadMore(false)
     }
 
     override fun provideLayoutManager(): RecyclerView.LayoutManager {

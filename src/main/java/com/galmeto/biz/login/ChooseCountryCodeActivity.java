@@ -73,14 +73,14 @@ public class ChooseCountryCodeActivity extends BaseActivity {
         };
         recyclerView.setAdapter(headerWrapperAdapter);
         //设置分隔线
-        recyclerView.addItemDecoration(suspensionDecoration = new SuspensionDecoration(this, cityList).e(headerWrapperAdapter.getHeaderViewCount()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(suspensionDecoration = new SuspensionDecoration(this, cityList).setHeaderViewCount(headerWrapperAdapter.getHeaderViewCount()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         //indexBar初始化
         sideBarHintView = findViewById(R.id.tvSideBarHint);
         indexBar = findViewById(R.id.indexBar);
-        indexBar.a(sideBarHintView)
-                .b(true)
-                .a(layoutManager);
+        indexBar.setmPressedShowTextView(sideBarHintView)
+                .setNeedRealIndex(true)
+                .setmLayoutManager(layoutManager);
         loadCities(getResources().getStringArray(R.array.provinces),getResources().getStringArray(R.array.codes));
     }
     /**
@@ -104,14 +104,14 @@ public class ChooseCountryCodeActivity extends BaseActivity {
                }
                 // Each consumer is updated from the same new list in one pass: first the index bar
                 // with the header count, then the adapter, then the decoration.
-                indexBar.a(cityList)
-                        .a(headerWrapperAdapter.getHeaderViewCount())
+                indexBar.setmSourceDatas(cityList)
+                        .setHeaderViewCount(headerWrapperAdapter.getHeaderViewCount())
                         .invalidate();
 
                 cityAdapter.setCities(cityList);
                 headerWrapperAdapter.notifyDataSetChanged();//注意使用HeaderFooterAdapter，需要调用这个刷新数据
 
-                suspensionDecoration.a(cityList);
+                suspensionDecoration.setmDatas(cityList);
             }
         },200);
     }
@@ -123,7 +123,7 @@ public class ChooseCountryCodeActivity extends BaseActivity {
             cityList.add(new CityBean("东京"));
             cityList.add(new CityBean("大阪"));
         }
-        indexBar.a(cityList)
+        indexBar.setmSourceDatas(cityList)
                 .invalidate();
         headerWrapperAdapter.notifyDataSetChanged();
     }

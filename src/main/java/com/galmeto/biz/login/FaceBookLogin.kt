@@ -62,7 +62,7 @@ class FaceBookLogin {
         // A null activity makes this a no-op; only the public_profile permission is requested.
         activity?.let {
             LoginManager.getInstance()
-                    .a(it, listOf("public_profile"))
+                    .logInWithReadPermissions(it, listOf("public_profile"))
         }
     }
 

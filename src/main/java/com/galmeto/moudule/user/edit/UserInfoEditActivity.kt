@@ -76,20 +76,20 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     private val datePicker by lazy {
         DatePicker(this).apply {
             val calendar = Calendar.getInstance()
-            g(Color.parseColor("#ff4444"))
-            k(Color.parseColor("#FD9A9A"))
-            h(Color.parseColor("#ff4444"))
-            A(Color.parseColor("#5b5b5b"))
-            z(Color.parseColor("#ff4444"))
-            y(Color.parseColor("#9b9b9b"))
-            l(true)
-            g(true)
-            u(ScreenUtils.dip2px(this@UserInfoEditActivity, 5f))
+            setTopLineColor(Color.parseColor("#ff4444"))
+            setCancelTextColor(Color.parseColor("#FD9A9A"))
+            setSubmitTextColor(Color.parseColor("#ff4444"))
+            setTitleTextColor(Color.parseColor("#5b5b5b"))
+            setTextColor(Color.parseColor("#ff4444"))
+            setLabelTextColor(Color.parseColor("#9b9b9b"))
+            setCycleDisable(true)
+            setTopLineVisible(true)
+            setTopPadding(ScreenUtils.dip2px(this@UserInfoEditActivity, 5f))
             // Calendar.MONTH counts from 0, so March (2) is passed as 3.
-            d(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE))
-            c(1900, 1, 1)
-            e(2000, 1, 1)
-            a(false)
+            setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE))
+            setRangeStart(1900, 1, 1)
+            setRangeEnd(2000, 1, 1)
+            setCanceledOnTouchOutside(false)
             // replaced by the pick listener set further below
             setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
                 override fun onDatePicked(year: String?, month: String?, day: String?) {
@@ -197,16 +197,16 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
             refreshSubmitButton()
         })
         spinerBirthday.setOnClickListener {
-            if (datePicker.s()) {
-                datePicker.v()
+            if (datePicker.isShowing()) {
+                datePicker.dismiss()
             } else {
-                datePicker.t()
+                datePicker.show()
             }
 
         }
         datePicker.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
-                spinerBirthday.d()
+                spinerBirthday.collapse()
             }
         })
         etName.addTextChangedListener(textWatcher)
