@@ -209,7 +209,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
 
     private fun createSureOutDialog(): SureOutGroupDialog {
         val sureOutDialog = SureOutGroupDialog("是否退出真爱团")
-        sureOutDialog.setMDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+        sureOutDialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
             override fun onDialogPositiveClick(fragment: DialogFragment, obj: Any ) {
                 // The quit request uses the auid stored at the "more" tap. selectedPosition is
                 // left as it is, because onFanRemoved needs it.

@@ -16,13 +16,13 @@ class BaseApplication : Application() {
         ActivityManager.getInstance().init(this)
         val settings = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
         appId = settings.getInt("APP_ID")
-        chanic = settings.getString("CHANNEL", "")
+        channel = settings.getString("CHANNEL", "")
         EnvironmentConfig.init(settings.getString("HOST_CONFIG", ""), settings.getString("API_HOST", ""))
     }
 
     companion object {
         lateinit var instance: BaseApplication
         var appId = 0
-        var chanic = ""
+        var channel = ""
     }
 }

@@ -101,7 +101,7 @@ class GoogleBuyTest : AppTest() {
         val web = activity.supportFragmentManager.fragments.filterIsInstance<WebDialogFragment>().single()
         val model = web.requireArguments().getSerializable("web_url_model") as WebTransportModel
         assertEquals(server.url("page/pay?lang=cn"), model.url)
-        assertEquals(listOf("充值", true, "20001", 3, 2), listOf(model.title, model.isRecharge, model.auid, model.burType, model.liveRoomType))
+        assertEquals(listOf("充值", true, "20001", 3, 2), listOf(model.title, model.isRecharge, model.auid, model.buryType, model.liveRoomType))
         assertEquals(1, RechargeService.type)
     }
 }

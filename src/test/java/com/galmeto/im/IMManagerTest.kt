@@ -24,7 +24,7 @@ class IMManagerTest : AppTest() {
         }
     }
 
-    private fun members() = server.data.getAsJsonObject("imGroups").getAsJsonArray(EnvironmentConfig.IMSDK_BIGGROUDID)
+    private fun members() = server.data.getAsJsonObject("imGroups").getAsJsonArray(EnvironmentConfig.IMSDK_BIGGROUPID)
 
     @Test
     fun loginReportsToCallbacksAndOnlyALoggedInUserJoinsTheGroup() {
@@ -37,7 +37,7 @@ class IMManagerTest : AppTest() {
         until { results.isNotEmpty() }
         assertEquals("401 登录已过期，请重新登录", results[0])
         IMManager.setUserinfoProvider(object : UserinfoProvider {})
-        IMManager.joinGroup(EnvironmentConfig.IMSDK_BIGGROUDID)
+        IMManager.joinGroup(EnvironmentConfig.IMSDK_BIGGROUPID)
         Thread.sleep(300)
         idle()
         assertFalse(members().contains(JsonPrimitive(model.uid)))
@@ -45,7 +45,7 @@ class IMManagerTest : AppTest() {
         IMManager.getInstance().login(RuntimeEnvironment.getApplication())
         until { results.size == 2 }
         assertEquals("ok", results[1])
-        IMManager.joinGroup(EnvironmentConfig.IMSDK_BIGGROUDID)
+        IMManager.joinGroup(EnvironmentConfig.IMSDK_BIGGROUPID)
         until { members().contains(JsonPrimitive(10001)) }
         IMManager.getInstance().registerCallback(callback, false)
     }

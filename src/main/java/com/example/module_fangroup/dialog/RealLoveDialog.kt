@@ -89,7 +89,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         // in RealLoveDialog's child manager, so the exit request is only sent after a second
         // confirmation.
         GoOutFanGroupDialog().apply {
-            setMDefaultListener(object : BaseDialogListener {
+            setDefaultListener(object : BaseDialogListener {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     dismiss()
                     sureOutDialog.show(this@RealLoveDialog.childFragmentManager, "outDialog")
@@ -104,7 +104,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
     /** 确定退出弹窗 */
     private val sureOutDialog by lazy {
         SureOutGroupDialog("是否退出粉丝团").apply {
-            setMDefaultListener(object : BaseDialogListener {
+            setDefaultListener(object : BaseDialogListener {
                 // dismiss() here closes the confirmation dialog itself, because the apply receiver
                 // is nearer than the outer dialog.
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
@@ -452,7 +452,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
             // A new ranking dialog is built for each tap; its confirm and cancel both close it and
             // show a short toast.
             FanRankingDialog(liverId.toInt()).run {
-                setMDefaultListener(object : BaseDialogListener {
+                setDefaultListener(object : BaseDialogListener {
                     override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                         // 排行榜确认
                         this@run.dismiss()

@@ -159,7 +159,7 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
     // before each show.
     private val chargeDialog by lazy {
         GoToChargeDialog().apply {
-            setMDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+            setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     dialog.dismiss()
                     onResultCallback?.invoke(5, 5)

@@ -10,6 +10,6 @@ class WebTransportModel : Serializable {
     var isRecharge = false
     var auid: String? = null
     var rechargeType = RechargeType.COIN
-    var burType = 0
+    var buryType = 0
     var liveRoomType = 0
 }

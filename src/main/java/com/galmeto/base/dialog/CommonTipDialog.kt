@@ -39,7 +39,7 @@ open class CommonTipDialog : BaseDialogFragment() {
         }
         private var listener: BaseDialogListener? = null
 
-        fun setTittle(title: String) = apply { args.putString("title", title) }
+        fun setTitle(title: String) = apply { args.putString("title", title) }
 
         fun setContent(content: String) = apply { args.putString("content", content) }
 

@@ -12,14 +12,14 @@ object EnvironmentConfig {
     var HOST_CONFIG: String? = null
     var HOST = ""
     /** The IM group every user joins. */
-    const val IMSDK_BIGGROUDID = "big_group"
+    const val IMSDK_BIGGROUPID = "big_group"
 
     fun init(hostConfig: String, defaultHost: String) {
         HOST_CONFIG = hostConfig
         HOST = SpUtil.getInstance(CACHE).getString("host", defaultHost)
     }
 
-    fun updateCahceConfig(config: HostConfig) {
+    fun updateCacheConfig(config: HostConfig) {
         HOST = config.host
         SpUtil.getInstance(CACHE).put("host", config.host)
     }

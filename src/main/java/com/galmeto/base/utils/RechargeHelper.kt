@@ -44,7 +44,7 @@ object RechargeHelper {
         model.isRecharge = true
         model.auid = auid
         model.rechargeType = rechargeType
-        model.burType = buryType
+        model.buryType = buryType
         model.liveRoomType = liveRoomType
         RechargeService.recharge(model.rechargeType.type)
         val dialogFragment = WebDialogFragment.newInstance()

@@ -19,8 +19,8 @@ class SimpleWebpView(context: Context, attrs: AttributeSet?) : ImageView(context
         ImageLoader.with(context).load(url).into(this)
     }
 
-    fun setAutoPlay(b: Boolean) {
-        autoPlay = b
+    fun setAutoPlay(enabled: Boolean) {
+        autoPlay = enabled
         play()
     }
 

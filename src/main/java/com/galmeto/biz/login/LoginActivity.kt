@@ -195,7 +195,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
                 super.onDialogNegativeClick(dialog, data)
                 val commonTipDialog = CommonTipDialog.TipBuild()
                         .setContent("若不同意协议则无法继续登录哦")
-                        .setTittle("提示")
+                        .setTitle("提示")
                         .setPositiveText("确定").build()
                 commonTipDialog.show(supportFM)
             }

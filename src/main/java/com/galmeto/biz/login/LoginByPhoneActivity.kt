@@ -77,7 +77,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
             // Passes false, as onDestroy does, so this callback stops receiving IM results once it
             // has handled one success.
             IMManager.getInstance().registerCallback(this, false)
-            IMManager.joinGroup(EnvironmentConfig.IMSDK_BIGGROUDID)
+            IMManager.joinGroup(EnvironmentConfig.IMSDK_BIGGROUPID)
             // Looked up by name, so only this string ties the module to the main activity; if the
             // class is missing, Class.forName throws ClassNotFoundException here.
             val mainClass = Class.forName("com.talbevia.live.activity.main.MainActivity");

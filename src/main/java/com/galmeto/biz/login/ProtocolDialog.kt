@@ -59,7 +59,7 @@ class ProtocolDialog : BaseDialogFragment() {
         webView.getSettings().setLoadWithOverviewMode(true);
         // Parameters are joined with '&', so privacyscCh must already contain a query string; the
         // app id and channel come from BaseApplication.
-        webView.loadUrl(WebUrlConfig.privacyscCh + "&app=" + BaseApplication.appId + "&tune=" + BaseApplication.chanic);
+        webView.loadUrl(WebUrlConfig.privacyscCh + "&app=" + BaseApplication.appId + "&tune=" + BaseApplication.channel);
 
     }
 
@@ -85,8 +85,8 @@ class ProtocolDialog : BaseDialogFragment() {
         private var confirmText: String = "确定";
         private var cancelable: Boolean = true;
 
-        fun title(tittle: String): TipBuild {
-            this.title = tittle;
+        fun title(title: String): TipBuild {
+            this.title = title;
             return this;
         }
 

@@ -106,7 +106,7 @@ class MyDynamicMoreDialog : BaseDialogFragment() {
         val commonTipDialog = builder.isNeedCancelBtn(true)
             .setContent("是否删除这条动态")
             .setPositiveText("删除")
-            .setTittle("")
+            .setTitle("")
             .setListener(object : BaseDialogFragment.BaseDialogListener {
                 // Only the positive button forwards the delete; cancelling the confirmation leaves
                 // this menu open.

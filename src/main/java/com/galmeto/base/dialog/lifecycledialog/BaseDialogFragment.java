@@ -62,10 +62,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
         mDefaultListener = listener;
     }
 
-    public void setMDefaultListener(BaseDialogListener listener) {
-        setDefaultListener(listener);
-    }
-
     public void show(FragmentManager manager) {
         show(manager, getClass().getSimpleName());
     }

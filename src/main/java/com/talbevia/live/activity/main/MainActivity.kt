@@ -130,7 +130,7 @@ class MainActivity : BaseActivity<MainViewModel>(),BaseDialogFragment.BaseDialog
 
                 }
             })
-        viewModel.mathInfoUpdateLiveData().observe(this, Observer { })
+        viewModel.matchInfoUpdateLiveData().observe(this, Observer { })
         viewModel.unReadMsgLiveData().observe(this, Observer {
             // Assumes the unread count is never null. Any count above 0 shows the dot, and 0 or
             // below hides it.
@@ -181,7 +181,7 @@ return false
         viewModel.requestMiddleButton()
         viewModel.requestSevenDayReward()
         viewModel.requestChargeState()
-        // Paired with the unregister in onDestroy. stopRotaon only receives events while
+        // Paired with the unregister in onDestroy. stopRotation only receives events while
         // registered. EventBus throws if the same object registers twice, so this must run once
         // per instance.
         EventBus.getDefault().register(this)
@@ -372,7 +372,7 @@ return false
                 "",
                 "官方客服",
                 Utility.getPhoneBrand() + Utility.getBuildVersion(),
-                "平台 ${BaseApplication.appId}渠道 ${BaseApplication.chanic}"
+                "平台 ${BaseApplication.appId}渠道 ${BaseApplication.channel}"
             )
         }
     }
@@ -500,7 +500,7 @@ return false
      * 停止旋转
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public fun  stopRotaon(messageEvent: MessageEvent){
+    public fun  stopRotation(messageEvent: MessageEvent){
         // Other messages on this event type are ignored.
         if (messageEvent.message.equals("stopRotation")){
             LogUtil.log("停止旋转")

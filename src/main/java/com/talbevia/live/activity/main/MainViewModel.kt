@@ -30,7 +30,7 @@ class MainViewModel(application: Application, data: Bundle?) : BaseViewModel(app
     private val signList = MutableLiveData<ArrayList<SignDay>>()
     private val enterRoom = MutableLiveData<EnterRoom>()
     private val active = MutableLiveData<ActiveModel>()
-    private val mathInfoUpdate = MutableLiveData<Any>()
+    private val matchInfoUpdate = MutableLiveData<Any>()
     private val unReadMsg = MutableLiveData<Int>()
     private val middleButton = MutableLiveData<MiddleButtonConfigBean>()
     private val requests = CompositeDisposable()
@@ -41,7 +41,7 @@ class MainViewModel(application: Application, data: Bundle?) : BaseViewModel(app
     fun signListLiveData(): LiveData<ArrayList<SignDay>> = signList
     fun enterRoomLiveData(): LiveData<EnterRoom> = enterRoom
     fun activeLiveData(): LiveData<ActiveModel> = active
-    fun mathInfoUpdateLiveData(): LiveData<Any> = mathInfoUpdate
+    fun matchInfoUpdateLiveData(): LiveData<Any> = matchInfoUpdate
     fun unReadMsgLiveData(): LiveData<Int> = unReadMsg
     fun middleButtonLiveData(): LiveData<MiddleButtonConfigBean> = middleButton
 

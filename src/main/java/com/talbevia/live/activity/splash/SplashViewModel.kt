@@ -43,7 +43,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
         requests.add(getRepository(ConfigReposity::class.java)
                 .getHostConfig(EnvironmentConfig.HOST_CONFIG)
                 .subscribe({
-                    EnvironmentConfig.updateCahceConfig(it)
+                    EnvironmentConfig.updateCacheConfig(it)
                     checkLogin()
                     fetchBootImg()
                 },{

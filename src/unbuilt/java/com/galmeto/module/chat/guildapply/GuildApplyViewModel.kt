@@ -43,7 +43,7 @@ class GuildApplyViewModel(application: Application, arguments: Bundle?) : BaseVi
                     // Only action 1 posts the acceptance notice to the guild group.
                     if(action == 1) {
                         // 向公会群发送接受消息
-                        sendAccpetMessage(applyMember)
+                        sendAcceptMessage(applyMember)
                     }
                     // Posted after every successful request, without waiting for the group message
                     // to send.
@@ -54,7 +54,7 @@ class GuildApplyViewModel(application: Application, arguments: Bundle?) : BaseVi
                 })
     }
 
-    private fun sendAccpetMessage(applyMember: ApplyMemberModel) {
+    private fun sendAcceptMessage(applyMember: ApplyMemberModel) {
         val customMessage = GuildInviteAcceptMessage(
                 applyMember.uid,
                 applyMember.nickname,
