@@ -106,7 +106,7 @@ public class ApiServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        FoundationApi.register(this);
+        SplashApi.register(this);
         ProfileApi.register(this);
         LoginApi.register(this);
         MainApi.register(this);

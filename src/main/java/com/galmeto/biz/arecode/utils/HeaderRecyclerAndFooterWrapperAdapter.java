@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Wraps a list adapter so that header rows can stand above its rows; the subclass binds a header's
- * data in onBindHeaderHolder. No screen adds a header yet, so the rows are the inner adapter's.
+ * data in onBindHeaderHolder. No screen adds a header, so the rows are the inner adapter's.
  */
 public abstract class HeaderRecyclerAndFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter innerAdapter;

@@ -1,4 +1,7 @@
-/* Part of the API server stand-in (see ApiServer): host config, boot image, auto login, pages, files. */
+/*
+ * Part of the API server stand-in (see ApiServer): the splash's host config, boot image and auto
+ * login, and the pages and files the app shows.
+ */
 package server;
 
 import com.google.gson.JsonObject;
@@ -8,8 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-final class FoundationApi {
-    private FoundationApi() {
+final class SplashApi {
+    private SplashApi() {
     }
 
     static void register(ApiServer server) {
