@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.example.basebean.bean.FanData
@@ -36,8 +35,6 @@ import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.helper.UserInfoManager
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import kotlinx.android.synthetic.main.activity_fangroup.*
-
-import java.io.Serializable
 
 class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObserverView {
     /**
@@ -127,7 +124,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
     }
 
     private fun onFanRemoved(any: Any?) {
-        (adapter.data as MutableList<Any>).removeAt(selectedPosition)
+        adapter.data.removeAt(selectedPosition)
         // Depends on selectedPosition still pointing at the tapped row. For example, tapping
         // "more" on row 2 sets it to 2, so data[2] is removed and row 2 is animated out.
         adapter.notifyItemRemoved(selectedPosition)
@@ -142,8 +139,8 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
         val adapter = FanAdapter()
         adapter.setOnItemChildClickListener(
             BaseQuickAdapter.OnItemChildClickListener { it, view, position ->
-                val vis: Int = view.id
-                if (vis == R.id.img_more) {
+                val viewId = view.id
+                if (viewId == R.id.img_more) {
                     // A tap while this dialog is already added under the tag does nothing;
                     // otherwise it is shown.
                     if (supportFragmentManager.findFragmentByTag("goOutOneDialog") != null) {
@@ -155,24 +152,23 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
                     // callbacks run only on a later user tap.
                     selectedAuid = d.auid;
                     selectedPosition = position
-                } else if (vis == R.id.con_item) {
+                } else if (viewId == R.id.con_item) {
                     //根据uid，进主播房
                     val d = it.data[position] as FanModelBean
                     // auid must be numeric, since toInt throws NumberFormatException otherwise.
                     goInRoom(d.auid.toInt());
-                } else if (vis == R.id.con_chatRoom) {
+                } else if (viewId == R.id.con_chatRoom) {
                     // Navigation only happens when isNotFastClick returns true.
                     if (ClickUtil2.isNotFastClick()) {
                         val d = it.data[position] as FanModelBean
                         // Opens the group conversation for this row, passing the group ID, the
                         // host's auid and nickname.
-                        val post: Postcard = ARouter.getInstance().build("/message/fanoOficial")
-                            .withSerializable("conv_type", IMConversationType.Group as Serializable)
+                        PRouter.navigate(this@FanGroupActivity, ARouter.getInstance().build("/message/fanoOficial")
+                            .withSerializable("conv_type", IMConversationType.Group)
                             .withString("conv_peer", d.groupID).withString("auid", d.auid)
-                            .withString("auidname", d.nickname);
-                        PRouter.navigate(this@FanGroupActivity, post)
+                            .withString("auidname", d.nickname))
                     }
-                } else if (vis == R.id.img_buy) {
+                } else if (viewId == R.id.img_buy) {
                     //商品管理
                     val d = it.data[position] as FanModelBean
                     // The row's auid is stored as the pending order ID before billing starts.

@@ -32,7 +32,7 @@ abstract class BaseGoInRoomActivity<VM : BaseGoRoomViewModel> : FinalActivity() 
         roomViewModel = ViewModelProvider(this).get(type)
         val page = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         if (isToolBarEnable()) page.addView(titleView.apply { setOnClickListener { finish() } })
-        page.addView(layoutInflater.inflate(requestLayoutId(), page, false), LinearLayout.LayoutParams(-1, 0, 1f))
+        page.addView(layoutInflater.inflate(requestLayoutId(), page, false), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         setContentView(page)
         observeLiveData()
         setViewData(savedInstanceState)

@@ -427,7 +427,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         // 设置 TabLayout 指示器背景
         val rectangle = ImageView(requireContext()).apply {
             // The tab indicator is an ImageView drawn with this shape.
-            setImageResource(com.example.module_fangroup.R.drawable.shape_white20)
+            setImageResource(R.drawable.shape_white20)
         }
         requireView().findViewById<CustomTabLayout>(R.id.realLoveTablayout).setTabindicator(rectangle)
 
@@ -534,8 +534,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
     public fun onEvent(messageEvent: MessageEvent) {
         // Only "CLOSE_WEB" is matched, and it currently takes no action; other messages are
         // ignored.
-        val receivedMessage = messageEvent.message
-        when (receivedMessage) {
+        when (messageEvent.message) {
             "CLOSE_WEB" -> {
             }
         }

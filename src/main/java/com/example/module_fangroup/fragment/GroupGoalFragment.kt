@@ -209,11 +209,10 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
     }
 
     override fun observeData() {
-        val observeGroupGoal = viewModel.getGroupGoalData()
         // A null list shows the empty state and passes the cleared buffer to the list helper.
         // Otherwise the empty state appears only when both the new list and the adapter data are
         // empty.
-        observeGroupGoal.observe(this) { list ->
+        viewModel.getGroupGoalData().observe(this) { list ->
             goals.clear()
             list?.let {
                 goals.addAll(list)

@@ -50,8 +50,8 @@ public class HGAlertDialog extends Dialog {
     private AnimationSet mModalInAnim;
     private AnimationSet mModalOutAnim;
 
-    public HGAlertDialog(Context paramContext, String titleStr, String tipStr, String contentStr, boolean isTwoBtn, boolean canceledOnTouchOutside, Callback mcallback) {
-        super(paramContext, R.style.alert_dialog);
+    public HGAlertDialog(Context context, String titleStr, String tipStr, String contentStr, boolean isTwoBtn, boolean canceledOnTouchOutside, Callback mcallback) {
+        super(context, R.style.alert_dialog);
         this.mcallback = mcallback;
         this.isTwoBtn = isTwoBtn;
         this.titleStr = titleStr;
@@ -87,10 +87,10 @@ public class HGAlertDialog extends Dialog {
         });
     }
 
-    public HGAlertDialog(Context paramContext, String titleStr, String tipStr, String contentStr, String btnConfirmStr, boolean isTwoBtn, boolean canceledOnTouchOutside, Callback mcallback) {
+    public HGAlertDialog(Context context, String titleStr, String tipStr, String contentStr, String btnConfirmStr, boolean isTwoBtn, boolean canceledOnTouchOutside, Callback mcallback) {
         // Delegates to the main constructor and only then stores the confirm label; onCreate reads
         // the label later, so it takes effect as long as the dialog has not been created yet.
-        this(paramContext, titleStr, tipStr, contentStr, isTwoBtn, canceledOnTouchOutside, mcallback);
+        this(context, titleStr, tipStr, contentStr, isTwoBtn, canceledOnTouchOutside, mcallback);
         this.btnConfirmStr = btnConfirmStr;
     }
 
@@ -136,16 +136,16 @@ public class HGAlertDialog extends Dialog {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.hg_dialog_tips);
         // Looks up the content frame rather than the root of the inflated layout, so the
         // findViewById calls below search the whole inflated hierarchy.
         mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
         if (this.mHandViewEvent != null)
             this.mHandViewEvent.handleView(mDialogView);
-        Button btnCancel = (Button) mDialogView.findViewById(R.id.btn_cancel);
-        Button btnConfirm = (Button) mDialogView.findViewById(R.id.btn_confirm);
+        Button btnCancel = mDialogView.findViewById(R.id.btn_cancel);
+        Button btnConfirm = mDialogView.findViewById(R.id.btn_confirm);
         // In single-button mode the confirm button takes over the bottom with its own background.
         if (!isTwoBtn) {
             btnCancel.setVisibility(View.GONE);
@@ -157,10 +157,10 @@ public class HGAlertDialog extends Dialog {
         if (!TextUtils.isEmpty(btnConfirmStr)) {
             btnConfirm.setText(btnConfirmStr);
         }
-        TextView tvTitle = (TextView) mDialogView.findViewById(R.id.tv_tittle);
-        TextView tvTip = (TextView) mDialogView.findViewById(R.id.tv_content_tip);
-        TextView tvContent = (TextView) mDialogView.findViewById(R.id.tv_content);
-        llRoot = (LinearLayout) mDialogView.findViewById(R.id.llRoot);
+        TextView tvTitle = mDialogView.findViewById(R.id.tv_tittle);
+        TextView tvTip = mDialogView.findViewById(R.id.tv_content_tip);
+        TextView tvContent = mDialogView.findViewById(R.id.tv_content);
+        llRoot = mDialogView.findViewById(R.id.llRoot);
         tvTitle.setText(titleStr);
         tvTip.setText(tipStr);
         tvContent.setText(contentStr);
@@ -190,8 +190,8 @@ public class HGAlertDialog extends Dialog {
      * Has an effect only if called before the dialog is created, because onCreate is the only
      * place that reads mHandViewEvent.
      */
-    public void setListener(HandleViewEvent paramHandleViewImp) {
-        this.mHandViewEvent = paramHandleViewImp;
+    public void setListener(HandleViewEvent handleViewEvent) {
+        this.mHandViewEvent = handleViewEvent;
 
     }
 

@@ -89,8 +89,8 @@ public class CityAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCity = (TextView) itemView.findViewById(R.id.tvCity);
-            tvCode = (TextView) itemView.findViewById(R.id.tvCode);
+            tvCity = itemView.findViewById(R.id.tvCity);
+            tvCode = itemView.findViewById(R.id.tvCode);
             content = itemView.findViewById(R.id.content);
         }
     }

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.lifecycle.Observer
-import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.phone.live.phonelogin.ConfigUtils
@@ -84,8 +83,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
         viewModel.getUpdateLiveData().observe(this, Observer<UpDataModel> {
             // A null update value is ignored.
             it?.run {
-                var helper = UpdateHelper(this@LoginActivity, "${packageName}.fileProvider")
-                helper.handleUpdate(this, false)
+                UpdateHelper(this@LoginActivity, "${packageName}.fileProvider").handleUpdate(this, false)
             }
 
         })
@@ -257,24 +255,22 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
                 // Only country "CN" gets the Ch link. Every other country, including an empty one,
                 // gets the Hk link.
                 if (resources.configuration.locale.country == "CN") {
-                    webTransportModel.url = com.galmeto.base.env.WebUrlConfig.privacyscCh
+                    webTransportModel.url = WebUrlConfig.privacyscCh
                 } else {
-                    webTransportModel.url = com.galmeto.base.env.WebUrlConfig.privacyscHk
+                    webTransportModel.url = WebUrlConfig.privacyscHk
                 }
-                val postcard: Postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel)
-                PRouter.openPostcard(this, postcard)
+                PRouter.openPostcard(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel))
             }
 
             findViewById<TextView>(R.id.tvUserAgreement) -> {
                 var webTransportModel = WebTransportModel()
                 webTransportModel.title = "用户协议"
                 if (resources.configuration.locale.country == "CN") {
-                    webTransportModel.url = com.galmeto.base.env.WebUrlConfig.lanprotocolscCh
+                    webTransportModel.url = WebUrlConfig.lanprotocolscCh
                 } else {
-                    webTransportModel.url = com.galmeto.base.env.WebUrlConfig.lanprotocolscHk
+                    webTransportModel.url = WebUrlConfig.lanprotocolscHk
                 }
-                val postcard: Postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel)
-                PRouter.openPostcard(this, postcard)
+                PRouter.openPostcard(this, ARouter.getInstance().build("/web/web").withSerializable("web_url_model", webTransportModel))
             }
         }
 

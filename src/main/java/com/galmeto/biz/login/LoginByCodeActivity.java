@@ -10,6 +10,7 @@
 package com.galmeto.biz.login;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class LoginByCodeActivity extends BaseActivity<LoginByCodeViewModel> impl
     private Timer countdownTimer;
     private final int countdownSeconds = 60;
     /**
-     * These values match the case labels 1 and 2 in the handler below.
+     * The message kinds that the timer posts to the handler below.
      */
     private final int msgCountdown = 1;
     private final int msgResend = 2;
@@ -134,7 +135,7 @@ public class LoginByCodeActivity extends BaseActivity<LoginByCodeViewModel> impl
         loginByPhoneView.setOnClickListener(this);
         // setFlags replaces the paint's whole flag set instead of adding to it, so any flags set
         // earlier are cleared.
-        modifyPwdView.getPaint().setFlags(8);
+        modifyPwdView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -234,12 +235,12 @@ public class LoginByCodeActivity extends BaseActivity<LoginByCodeViewModel> impl
     //发送短信验证码
     private void requestSmsCode() {
         //手机号码
-        String s = phoneInput.getText().toString().trim();
+        String phone = phoneInput.getText().toString().trim();
         String countryCode = countryCodeView.getText().toString().trim();
-        if (TCUtils.isPhoneNumValid(s)) {
+        if (TCUtils.isPhoneNumValid(phone)) {
             // The "+" is removed before the call, so "+86" is sent as "86". The style reset and
             // countdown start right after the request is issued, without waiting for its result.
-            viewModel.validateAccount(s, countryCode.replace("+", ""));
+            viewModel.validateAccount(phone, countryCode.replace("+", ""));
             sendCodeView.setBackgroundResource(R.drawable.btn_modify_password_n);
             // Cancelling first stops any earlier Timer, so two timers never tick into the same
             // counters.
@@ -267,11 +268,11 @@ public class LoginByCodeActivity extends BaseActivity<LoginByCodeViewModel> impl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case msgCountdown:
                     // obj is the Integer of remaining seconds computed by the timer task.
                     sendCodeView.setText(msg.obj.toString());
                     break;
-                case 2:
+                case msgResend:
                     // Restores the send view to its enabled, active look once the countdown ends.
                     sendCodeView.setText(getString(R.string.str_resend_the_authentication_code));
                     sendCodeView.setEnabled(true);

@@ -102,8 +102,7 @@ class MyDynamicMoreDialog : BaseDialogFragment() {
     }
 
     private fun onDeleteClick(view: View) {
-        val builder = CommonTipDialog.TipBuild()
-        val commonTipDialog = builder.isNeedCancelBtn(true)
+        val commonTipDialog = CommonTipDialog.TipBuild().isNeedCancelBtn(true)
             .setContent("是否删除这条动态")
             .setPositiveText("删除")
             .setTitle("")
@@ -122,9 +121,8 @@ class MyDynamicMoreDialog : BaseDialogFragment() {
             .applyCancelable(true)
 
 
-        val fragmentManager = childFragmentManager
         // Using the child manager ties the confirmation to this dialog's lifecycle.
-        commonTipDialog.show(fragmentManager)
+        commonTipDialog.show(childFragmentManager)
 
     }
 

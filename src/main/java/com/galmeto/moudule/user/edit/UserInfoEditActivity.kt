@@ -111,8 +111,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                     val age = "$year-$month-$day"
                     spinerBirthday.setText(age)
                     ageChanged = age != userHomePage?.age
-                    val constellationStr = getConstellationStr(month, day)
-                    spinnerConstellation.setText(constellationStr)
+                    spinnerConstellation.setText(getConstellationStr(month, day))
                     constellationChanged = true
                     refreshSubmitButton()
                 }
@@ -166,8 +165,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                     // above.
                     val birth = it.age.split("-")
                     if (birth.size == 3) {
-                        val constellationStr = getConstellationStr(birth[1], birth[2])
-                        spinnerConstellation.text = constellationStr
+                        spinnerConstellation.text = getConstellationStr(birth[1], birth[2])
                     }
                 }
                 // The review notice shows only on the user's own page while is_check is set. The
@@ -215,12 +213,12 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
             // While the review notice is visible, only a tip is shown and no image can be picked.
             if (tvCheck.visibility == View.VISIBLE) {
-                val tipDialog = CommonTipDialog
+                CommonTipDialog
                         .TipBuild()
                         .setContent(getString(R.string.tip_avatar_ischeck))
                         .isNeedCancelBtn(false)
                         .build()
-                tipDialog.show(supportFM)
+                        .show(supportFM)
             } else {
                 // Picking needs both camera and storage permission; missing either shows the
                 // permission dialog instead.
@@ -249,8 +247,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                     })
 
                 } else {
-                    val dialog = ImagePemissionDialog()
-                    dialog.show(supportFragmentManager)
+                    ImagePemissionDialog().show(supportFragmentManager)
                 }
             }
 
@@ -328,10 +325,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
      */
     fun checkNickname(msg: String): Boolean {
         val regEx = "[`~!@#\$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"
-        val pattern = Pattern.compile(regEx)
-        val m = pattern.matcher(msg)
-        val result = m.find()
-        if (result) {
+        if (Pattern.compile(regEx).matcher(msg).find()) {
             ToastUtil.show(this@UserInfoEditActivity, "昵称只能使用字母数字中文")
             return false
         }

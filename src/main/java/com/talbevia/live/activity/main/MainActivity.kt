@@ -95,16 +95,14 @@ class MainActivity : BaseActivity<MainViewModel>(),BaseDialogFragment.BaseDialog
             if (t!=null){
                 // The authority must be the one a FileProvider declares for this package, or
                 // sharing the downloaded file fails.
-                val helper= UpdateHelper(this,this.packageName+".fileProvider")
-                helper.handleUpdate(t,false)
+                UpdateHelper(this,this.packageName+".fileProvider").handleUpdate(t,false)
             }
         })
         viewModel.youthEventLiveData().observe(this, Observer { })
         viewModel.sevenDayRewardLiveData().observe(this, Observer { })
         viewModel.signListLiveData().observe(this, Observer {
             if (it!=null){
-                val signDialog= SignDialog.newInstance(it)
-               signDialog.show(supportFM)
+                SignDialog.newInstance(it).show(supportFM)
 
             }
         })
@@ -125,8 +123,7 @@ class MainActivity : BaseActivity<MainViewModel>(),BaseDialogFragment.BaseDialog
         viewModel.activeLiveData().observe(this,
             Observer {
                 if (it!=null){
-                    val activeDialog=ActiveDialog.newInstance(it)
-                    activeDialog.show(supportFM)
+                    ActiveDialog.newInstance(it).show(supportFM)
 
                 }
             })
@@ -142,10 +139,9 @@ class MainActivity : BaseActivity<MainViewModel>(),BaseDialogFragment.BaseDialog
         })
         viewModel.middleButtonLiveData().observe(this, Observer {
             if (it!=null&& it.image!=null&& it.image!!.isNotEmpty()){
-                val url = it.image
                 // Only URLs containing "webp" replace the button. Anything else keeps the local
                 // animation loaded at the end of initView.
-                if (url!!.contains("webp")){
+                if (it.image!!.contains("webp")){
                     findViewById<SimpleWebpView>(R.id.middleWebView).loadNet(it.image)
                     findViewById<SimpleWebpView>(R.id.middleWebView).setAutoPlay(true)
                 }
@@ -384,10 +380,10 @@ return false
     private fun bounceView(view: View) {
         // Both axes grow from 80% to full size together over 500 ms, a single pulse with no
         // repeat.
-        val animator1 = ObjectAnimator.ofFloat(view, "scaleY", 0.8f, 1f)
-        val animator2 = ObjectAnimator.ofFloat(view, "scaleX", 0.8f, 1f)
+        val scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0.8f, 1f)
+        val scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.8f, 1f)
         val animator = AnimatorSet()
-        animator.play(animator2).with(animator1)
+        animator.play(scaleXAnimator).with(scaleYAnimator)
         animator.duration = 500
         animator.start()
     }

@@ -95,8 +95,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
             override fun onDenied(permission: String?, reason: String?) {
                 LogUtil.debug("获取文件读取权限失败")
-                var toast = Toast.makeText(this@SplashActivity, "APP需要获取相关权限才能运行", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@SplashActivity, "APP需要获取相关权限才能运行", Toast.LENGTH_SHORT).show()
                 requestPermissions()
             }
         })

@@ -29,9 +29,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      */
     @SuppressLint("CheckResult")
     fun startFetch() {
-        var url = EnvironmentConfig.HOST_CONFIG
-        var type = SwitchEnvHelper.get().getEnvType()
-        LogUtil.debug("startFetch-->$url -- ${type.getCode()}")
+        LogUtil.debug("startFetch-->${EnvironmentConfig.HOST_CONFIG} -- ${SwitchEnvHelper.get().getEnvType().getCode()}")
         fetchHostConfig()
     }
 
@@ -48,8 +46,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                     fetchBootImg()
                 },{
                     it.printStackTrace()
-                    var type = SwitchEnvHelper.get().getEnvType()
-                    if (type.getCode() == 2) {
+                    if (SwitchEnvHelper.get().getEnvType().getCode() == 2) {
                         checkLogin()
                         fetchBootImg()
                     } else {

@@ -1,6 +1,7 @@
 package com.talbevia.live.activity.splash
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.env.EnvironmentConfig
@@ -73,7 +74,7 @@ class SplashActivityTest : AppTest() {
     fun deniedPermissionToastsAndAsksAgain() {
         val activity = launch(grant = false)
         val asked = shadowOf(activity).lastRequestedPermission
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(-1))
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals("APP需要获取相关权限才能运行", ShadowToast.getTextOfLatestToast())
         val again = shadowOf(activity).lastRequestedPermission
         assertTrue(again !== asked)
