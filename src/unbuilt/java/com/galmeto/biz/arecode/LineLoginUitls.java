@@ -26,12 +26,12 @@ public class LineLoginUitls {
     public static void startLineLogin(Activity activity){
 
         try {
-            Intent loginIntent = LineLoginApi.a(
+            Intent loginIntent = LineLoginApi.getLoginIntent(
                     activity,
                     "YOUR_LINE_CHANNEL_ID",
                     new LineAuthenticationParams.Builder()
-                            .a(Arrays.asList(Scope.a))
-                            .a());
+                            .scopes(Arrays.asList(Scope.PROFILE))
+                            .build());
             // Any exception while building or launching the intent is only printed, so in that
             // case no result comes back and the listener is never called.
             activity.startActivityForResult(loginIntent, LINE_LOGIN_REQUEST_CODE);
@@ -52,21 +52,21 @@ public class LineLoginUitls {
      */
     public static  void handleLoginResult(int requestCode, int resultCode, Intent data,Listener listener) {
         if(requestCode ==LINE_LOGIN_REQUEST_CODE){
-            LineLoginResult result = LineLoginApi.a(data);
-            switch (result.b()) {
+            LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
+            switch (result.getResponseCode()) {
                 case SUCCESS:
 
-                    LineProfile mProfile = result.c();
-                    LineCredential mLineCredential = result.f();
+                    LineProfile mProfile = result.getLineProfile();
+                    LineCredential mLineCredential = result.getLineCredential();
 
 
-                    final String mUserDisplayName = mProfile.a();
-                    mProfile.d();
-                     final String uid =mProfile.b();
+                    final String mUserDisplayName = mProfile.getDisplayName();
+                    mProfile.getStatusMessage();
+                     final String uid =mProfile.getUserId();
                     // A null picture value becomes an empty string, so headimgurl is never null on
                     // this path.
-                    final String mUserPictureUrl = (mProfile.c() != null) ? mProfile.c().toString() : "";
-                    final String mUserAccessToken = mLineCredential.a().a();
+                    final String mUserPictureUrl = (mProfile.getPictureUrl() != null) ? mProfile.getPictureUrl().toString() : "";
+                    final String mUserAccessToken = mLineCredential.getAccessToken().getTokenString();
                     LoginBean bean =new LoginBean();
                     bean.headimgurl =mUserPictureUrl;
                     bean.accessToken =mUserAccessToken;
@@ -84,7 +84,7 @@ public class LineLoginUitls {
 
                     break;
                 default:
-                    result.g().toString();
+                    result.getErrorData().toString();
                     // Every outcome other than success or cancel reaches the listener only as the
                     // fixed text "error".
                     if(listener!=null) listener.onLoginError("error");

@@ -51,10 +51,9 @@ fun toConversationItem(list: List<TIMMessage>?, timConversation: TIMConversation
         TIMConversationType.C2C -> {
             val result = ArrayList<TIMMessage>()
             // 按展示文本过滤消息
-            for (TimMessage in list) {
-                val messageText = getMessageShowText(TimMessage)
-                if (TextMessage.isValidText(messageText)) {
-                    result.add(TimMessage)
+            for (message in list) {
+                if (TextMessage.isValidText(getMessageShowText(message))) {
+                    result.add(message)
                 }
             }
             // Every fetched message failed the text check, so the read marker is cleared and the
@@ -143,15 +142,13 @@ private fun getMessageShowText(message: TIMMessage): String {
         }
     }
     val imMessage = MessageReceiver.parseMessage(message)
-    val messageBean: String = if (imMessage != null) imMessage.convShowContent else ""
-    return messageBean
+    return if (imMessage != null) imMessage.convShowContent else ""
 }
 
 /**
  * 时间格式化为今天，昨天，或者日期
  */
 fun formatTime(time: Long): String {
-    var result = ""
     val c = Calendar.getInstance()
     c.timeInMillis = time
     val nowC = Calendar.getInstance()
@@ -170,12 +167,11 @@ fun formatTime(time: Long): String {
     } else {
         -1
     }
-    result = when (gap) {
+    return when (gap) {
         -1 -> SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(time)
         0 -> SimpleDateFormat("今天 HH:mm").format(time)
         1 -> SimpleDateFormat("昨天 HH:mm").format(time)
         2 -> SimpleDateFormat("MM/dd HH:mm").format(time)
         else -> SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(time)
     }
-    return result
 }

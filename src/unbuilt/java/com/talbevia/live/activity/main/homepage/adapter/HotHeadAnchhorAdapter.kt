@@ -41,7 +41,7 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
 
     override fun convert(holder: BaseViewHolder?, item: LiveModel?) {
         // A null holder or item throws here. Neither is passed on as null.
-        bindItem(holder!!, item as LiveModel)
+        bindItem(holder!!, item!!)
     }
 
     override fun bindItem(helper: BaseViewHolder, item: LiveModel) {
@@ -95,7 +95,7 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
                     val viewWidth = ((ScreenUtils.getScreenWidth(helper.itemView.context) - ScreenUtils.dip2px(
                         helper.itemView.context,
                         20f
-                    )) / 2f).toFloat()
+                    )) / 2f)
                     videoView.layoutParams.width = viewWidth.toInt()
                     videoView.layoutParams.height = (viewWidth * 1.3).toInt()
                     // Each bind replaces the listener of its row's player, so each player reports
@@ -109,13 +109,13 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
                         // Only the second URL is played, so a list with fewer than two entries
                         // leaves the video view visible with nothing started.
                         if (null != item.smallSteamurl && item.smallSteamurl.size > 1) {
-                            firstPlayer.startPlay(item.smallSteamurl[1], 1)
+                            firstPlayer.startPlay(item.smallSteamurl[1], TXLivePlayer.PLAY_TYPE_LIVE_FLV)
                         }
                     } else {
                         secondPlayer.setPlayerView(videoView)
                         secondPlayer.setMute(true)
                         if (null != item.smallSteamurl && item.smallSteamurl.size > 1) {
-                            secondPlayer.startPlay(item.smallSteamurl[1], 1)
+                            secondPlayer.startPlay(item.smallSteamurl[1], TXLivePlayer.PLAY_TYPE_LIVE_FLV)
                         }
                     }
                 } else {
@@ -134,7 +134,7 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
                     val viewWidth = ((ScreenUtils.getScreenWidth(helper.itemView.context) - ScreenUtils.dip2px(
                         helper.itemView.context,
                         20f
-                    )) / 2f).toFloat()
+                    )) / 2f)
                     videoView.layoutParams.width = viewWidth.toInt()
                     // Outside the isXBCharge branch the preview is square, not 1.3 times as tall.
                     videoView.layoutParams.height = viewWidth.toInt()
@@ -145,13 +145,13 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
                         firstPlayer.setPlayerView(videoView)
                         firstPlayer.setMute(true)
                         if (null != item.smallSteamurl && item.smallSteamurl.size > 1) {
-                            firstPlayer.startPlay(item.smallSteamurl[1], 1)
+                            firstPlayer.startPlay(item.smallSteamurl[1], TXLivePlayer.PLAY_TYPE_LIVE_FLV)
                         }
                     } else {
                         secondPlayer.setPlayerView(videoView)
                         secondPlayer.setMute(true)
                         if (null != item.smallSteamurl && item.smallSteamurl.size > 1) {
-                            secondPlayer.startPlay(item.smallSteamurl[1], 1)
+                            secondPlayer.startPlay(item.smallSteamurl[1], TXLivePlayer.PLAY_TYPE_LIVE_FLV)
                         }
                     }
                 } else {
@@ -176,8 +176,7 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
             .error(R.drawable.default_square_middle)
             .into(helper.itemView.ivCover)
         //设置主播类型
-        val anchorType = item.starLevel
-        setAnchorType(anchorType, helper.itemView.ivAnchorType)
+        setAnchorType(item.starLevel, helper.itemView.ivAnchorType)
 
         // A null isSecret throws here.
         if (item?.isSecret!!) {
@@ -192,8 +191,7 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
         //PK
         helper.itemView.ivPk.visibility = if (item.is_on_pk != 1) View.GONE else View.VISIBLE
         // createFromAsset throws if this font file is not in the app's assets.
-        val typeface = Typeface.createFromAsset(mContext!!.assets, "DINCond-Bold.otf")
-        helper.itemView.tvOnlineNumber.typeface = typeface
+        helper.itemView.tvOnlineNumber.typeface = Typeface.createFromAsset(mContext!!.assets, "DINCond-Bold.otf")
         helper.itemView.tvOnlineNumber.text = item.watchCount
         // Asks for a new layout because square mode and margins may have changed above.
         helper.itemView.requestLayout()
@@ -257,11 +255,11 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
                     txLivePlayer?.stopPlay(true)
                 }
                 //播放断开
-                2103 -> {
+                TXLiveConstants.PLAY_WARNING_RECONNECT -> {
                     showPlaceholder(ivCover, videoView, txLivePlayer)
                 }
                 //播放loading
-                2007 -> showPlaceholder(
+                TXLiveConstants.PLAY_EVT_PLAY_LOADING -> showPlaceholder(
                     ivCover,
                     videoView,
                     txLivePlayer
@@ -274,12 +272,12 @@ class HotHeadAnchhorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, Ar
         /**
          * The player argument is not used. Null views are skipped.
          */
-        private fun showPlaceholder(view: View?, view1: View?, player: TXLivePlayer?) {
-            if (view != null) {
-                view.visibility = View.VISIBLE
+        private fun showPlaceholder(cover: View?, video: View?, player: TXLivePlayer?) {
+            if (cover != null) {
+                cover.visibility = View.VISIBLE
             }
-            if (view1 != null) {
-                view1.visibility = View.GONE
+            if (video != null) {
+                video.visibility = View.GONE
             }
         }
 
