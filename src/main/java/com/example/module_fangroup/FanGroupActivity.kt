@@ -107,16 +107,16 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel>(), LoadingObs
 
     }
 
-    private fun onFansLoaded(it: List<Any>) {
+    private fun onFansLoaded(list: List<Any>) {
         smart.finishRefresh()
         // An empty list shows the llNoData placeholder, and a non-empty one hides it.
-        if (it.isEmpty()) {
+        if (list.isEmpty()) {
             llNoData.visibility = View.VISIBLE;
         } else {
             llNoData.visibility = View.GONE;
         }
         // Replaces the whole adapter list with the loaded items.
-        adapter.setNewData(it)
+        adapter.setNewData(list)
     }
 
     private fun onRefreshFinished(any: Any?) {

@@ -68,12 +68,12 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
 
     // Called with (action, detail) pairs. This fragment sends (1, goal id), (5, 5), (0, -1), (0,
     // -2) and (2, -1).
-    var onResultCallback: ((i: Int, p: Int) -> Unit)? = null
+    var onResultCallback: ((action: Int, detail: Int) -> Unit)? = null
 
 
     private val adapter by lazy {
         GroupGoalAdapter().apply {
-            setOnItemChildClickListener { adapter, view1, i -> onItemChildClick(adapter, view1, i) }
+            setOnItemChildClickListener { adapter, view, position -> onItemChildClick(adapter, view, position) }
         }
     }
 
@@ -96,14 +96,14 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
     // sent: the intimacy badge rises 28dp and fades out over 1000 ms, and the button is greyed,
     // disabled and relabelled. Every tap then calls performGoalAction with the goal id as both pos
     // and taskId.
-    private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+    private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.tv_single) {
-            val bean = adapter.data[i] as GroupGoalBean
+            val bean = adapter.data[position] as GroupGoalBean
             if (bean.status == 2) {
                 if (bean.id == 1) {
                     pendingTaskId = bean.id
                 }
-                getRecyclerView().findViewHolderForAdapterPosition(i)!!.let {
+                getRecyclerView().findViewHolderForAdapterPosition(position)!!.let {
                     it.itemView.findViewById<TextView>(R.id.img_intimacy).visibility=View.VISIBLE
                     it.itemView.findViewById<TextView>(R.id.img_intimacy).animate().translationY(-ViewUtil.dp2px(28F).toFloat())
                             .alpha(0f)

@@ -7,7 +7,6 @@ package com.galmeto.biz.login
 import android.os.Bundle
 import com.galmeto.base.SimpleBaseActivity
 import kotlinx.android.synthetic.main.activity_user_private.*
-import java.util.Locale
 
 class UserPrivateActivity : SimpleBaseActivity() {
 
@@ -21,7 +20,6 @@ class UserPrivateActivity : SimpleBaseActivity() {
             onBackPressed()
         }
 
-        Locale.getDefault()
         web_content.loadUrl("file:////android_asset/Privacy_tc.html")
     }
 
