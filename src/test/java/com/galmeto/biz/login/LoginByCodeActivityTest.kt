@@ -10,6 +10,7 @@ import com.galmeto.base.utils.FirebaseMobclickAgent
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar
 import com.talbevia.live.AppTest
 import com.talbevia.live.activity.main.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +25,8 @@ import java.util.TimerTask
 
 @RunWith(RobolectricTestRunner::class)
 class LoginByCodeActivityTest : AppTest() {
-    private val activity by lazy { Robolectric.buildActivity(LoginByCodeActivity::class.java).setup().get() }
+    private val screen by lazy { Robolectric.buildActivity(LoginByCodeActivity::class.java).setup() }
+    private val activity get() = screen.get()
     private fun text(id: Int) = activity.findViewById<TextView>(id)
     private fun sms(n: Int) = server.data.getAsJsonObject("sms").getAsJsonObject("$n")
 
@@ -32,6 +34,12 @@ class LoginByCodeActivityTest : AppTest() {
         text(R.id.userId).text = phone
         text(R.id.strCode).performClick()
         idle()
+    }
+
+    /** Leaving the screen stops its countdown timer, whose ticks would otherwise land in later tests. */
+    @After
+    fun leaveTheScreen() {
+        screen.destroy()
     }
 
     @Test
