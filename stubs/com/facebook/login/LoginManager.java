@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's LoginManager (sign-in). No Facebook app is here: a login records the permissions it was asked for and answers onError to the registered callback.
+ * Stand-in for the Facebook SDK's LoginManager (sign-in). No Facebook app is here: a login
+ * records the permissions it was asked for and answers onError to the registered callback.
  */
 package com.facebook.login;
 

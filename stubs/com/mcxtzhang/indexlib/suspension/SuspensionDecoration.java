@@ -1,6 +1,7 @@
 /*
- * Stand-in for the IndexBar library (mcxtzhang, not on Maven Central): draws a letter header above the first entry of each letter, and the current letter's header
- * fixed at the top of the list.
+ * Stand-in for the IndexBar library (mcxtzhang, not on Maven Central): draws a letter header
+ * above the first entry of each letter, and the current letter's header fixed at the top of the
+ * list.
  */
 package com.mcxtzhang.indexlib.suspension;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the IndexBar library (mcxtzhang, not on Maven Central): a vertical bar of index letters beside a list. Given the list's entries it
- * sorts them by pinyin; touching a letter shows it in the hint view and scrolls the list to the
- * first entry with that letter.
+ * Stand-in for the IndexBar library (mcxtzhang, not on Maven Central): a vertical bar of index
+ * letters beside a list. Given the list's entries it sorts them by pinyin; touching a letter shows
+ * it in the hint view and scrolls the list to the first entry with that letter.
  */
 package com.mcxtzhang.indexlib.IndexBar.widget;
 
